@@ -8,7 +8,7 @@ import java.util.Iterator;
 
 /**
  * Queues events from post() and delivers them on update() to each subscriber with a matching
- * eventId through the Listener. Whole-key removals requested while dispatching are deferred until
+ * eventId through the Listener. Removals requested while dispatching are deferred until
  * flushPending.
  */
 public class EventDispatcher 
@@ -91,8 +91,12 @@ public class EventDispatcher
     
     public void unsubscribe(final Object key, final int eventId) 
 	{
-        // While dispatching, this call does nothing and queues nothing.
-        if (!this.dispatching) 
+        // While dispatching, the removal is queued for flushPending.
+        if (this.dispatching)
+		{
+            this.pendingChanges.add(new PendingChange(eventId, key));
+        }
+        else 
 		{
             final Array array;
             if ((array = this.listeners.get(key)) != null) 

@@ -393,7 +393,7 @@ public class ImageWidget extends Widget
             return;
         }
         this.imagePath = imagePath;
-        final Definition definition = this.context.definitions.findDefinition(imagePath);
+        final Definition definition = this.context.registry.getDefinition(imagePath);
         if (definition == null) 
 		{
             // The field keeps the new name, but the local is cleared, so a missing definition

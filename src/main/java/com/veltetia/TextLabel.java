@@ -89,11 +89,11 @@ public class TextLabel extends Widget {
         float scale = this.fontSize / fontData.baseSize;
         float spaceAdvance = fontData.spaceGlyph.advance;
         float spaceWidth = spaceAdvance * scale;
-        // Non-hinted fonts round the space up after scaling twice. For example, advance 6 at scale
-        // 1.5 gives ceil(13.5) = 14 instead of 9. markClean repeats this formula, so layout widths
-        // and glyph positions only agree if both change together.
+        // Non-hinted fonts round the space up after scaling. For example, advance 6 at scale 1.5
+        // gives ceil(9) = 9. markClean repeats this formula, so layout widths and glyph positions
+        // only agree if both change together.
         if (!fontData.hinted) {
-            spaceWidth = (float) Math.ceil(spaceAdvance * scale * scale);
+            spaceWidth = (float) Math.ceil(spaceAdvance * scale);
         }
 
         int line = 0;
@@ -312,12 +312,12 @@ public class TextLabel extends Widget {
                 return;
             }
 
-            Bounds2 transform = this.layout.transform;
+            Bounds2 transform = this.layout.bounds;
             float scale = this.fontSize / this.fontData.baseSize;
             float spaceAdvance = this.fontData.spaceGlyph.advance;
             float spaceWidth = spaceAdvance * scale;
             if (!this.fontData.hinted) {
-                spaceWidth = (float) Math.ceil(spaceAdvance * scale * scale);
+                spaceWidth = (float) Math.ceil(spaceAdvance * scale);
             }
 
             float a = transform.a;
@@ -559,7 +559,7 @@ public class TextLabel extends Widget {
                         name = LayoutUtils.buildFontName(name, (int) data.baseSize, this.outline.mode);
                         definition = this.context.fonts.get(name);
                         if (!this.context.fonts.has(name)) {
-                            throw new FuiException("font not load:" + name + ", size:" + (int) definition.font.baseSize + ", stroke:" + this.outline.mode);
+                            throw new FuiException("font not load:" + name + ", size:" + (int) data.baseSize + ", stroke:" + this.outline.mode);
                         }
                     }
                 } else {
@@ -589,9 +589,9 @@ public class TextLabel extends Widget {
     }
 
     @Override
-    void load(JsonReader reader) {
+    void load(WidgetNode reader) {
         super.load(reader);
-        Writable data = reader.data;
+        Writable data = reader.writable;
         if (data != null) {
             LabelStyle style = (LabelStyle) data;
             if (this.hasTokens = style.tokenized) {
@@ -640,7 +640,7 @@ public class TextLabel extends Widget {
     }
 
     @Override
-    public void onLoaded(JsonReader reader) {
+    public void onLoaded(WidgetNode reader) {
         this.setText(this.text);
     }
 

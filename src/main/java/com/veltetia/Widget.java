@@ -66,6 +66,8 @@ public class Widget {
     protected int zIndex;
     private boolean activated = false;
     public ImageRef image;
+    // named clips of the widget's template, ticked by its per-frame action while one plays
+    public Animation animation;
     protected boolean sortDirty;
     protected Array<Widget> children;
 
@@ -483,6 +485,9 @@ public class Widget {
 
 
     public void onAlpha(float alpha) {
+        if (animation != null) {
+            animation.update(alpha);
+        }
     }
 
     /**
@@ -1042,7 +1047,7 @@ public class Widget {
     }
 
 
-    public void onLoaded(NodeData json) {
+    public void onLoaded(WidgetNode json) {
     }
 
 
@@ -1050,7 +1055,7 @@ public class Widget {
      * Applies the node data in order. Max size is set before scale so the scale clamp already
      * applies. Visibility is set last.
      */
-    void load(NodeData json) {
+    void load(WidgetNode json) {
         String type = json.type;
 
         setName(json.name);
@@ -1091,8 +1096,8 @@ public class Widget {
 
 
     public void setVisible(boolean visible) {
-        if (layout.visible != visible) {
-            layout.visible = visible;
+        if (this.visible != visible) {
+            this.visible = visible;
             layout.version++;
         }
     }
@@ -1107,7 +1112,7 @@ public class Widget {
 
     public void setOriginPosition(float x, float y, boolean visible) {
         setOrigin(x, y);
-        setVisible(visible);
+        layout.visible = visible;
     }
 
 
@@ -1130,7 +1135,7 @@ public class Widget {
     }
 
     public void playTween(Tween tween) {
-        tweenManager.start(this, tween);
+        tweenManager.add(tween, this);
     }
 
     public Interaction addEventListener(UiEvent event, boolean capture) {
@@ -1202,6 +1207,12 @@ public class Widget {
 
     protected void onTemplate(Template template) {
 
+    }
+
+    /**
+     * Called with a new image or template name; the base class ignores it.
+     */
+    public void onNameSet(String name) {
     }
 
     /**

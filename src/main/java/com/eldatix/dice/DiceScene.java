@@ -99,7 +99,7 @@ public class DiceScene extends Widget {
         diceButton.setOnClick(button -> {
             // Clicks are ignored while a roll is running or the player is still moving, so no die
             // is spent.
-            if (mainGame.rolling || !mainGame.getPlayer().idle) {
+            if (mainGame.clickLocked || mainGame.getPlayer().moving) {
                 if(  LayoutUtils.logEnabled) LayoutUtils.log("BtnDice", "click is running dice");
                 return;
             }
@@ -115,13 +115,13 @@ public class DiceScene extends Widget {
                     // The interstitial is shown only when the counter goes from 0 to 1. Later
                     // rolls just increment it until it is reset.
                     if (++playerContext.dice.rollsSinceAd == 1) {
-                        playerContext.platform.ads.showInterstitial(AdPointId.FullAd_Gold_Claim);
+                        playerContext.platform.ads.showAd(AdPointId.FullAd_Gold_Claim);
                     }
                 }
                 // Once the last die is used, the reward video is preloaded for the ad branch below
                 // on the next click.
                 if (playerContext.dice.getDiceCount() == 0)
-                    playerContext.platform.ads.preloadVideo(AdPointId.Video_Gain_Dice);
+                    playerContext.platform.ads.loadAd(AdPointId.Video_Gain_Dice);
 
 
             } else {
@@ -309,7 +309,7 @@ public class DiceScene extends Widget {
 
             // Clearing the field on removal makes the next call build a fresh overlay, and
             // isOverlayShown depends on it.
-            overlay.setOnRemoved(widget -> overlay = null);
+            overlay.addDisposeListener(widget -> overlay = null);
         }
         if(delayTime==0.0f){
             overlay.roll(steps);
@@ -377,7 +377,7 @@ public class DiceScene extends Widget {
         effect.setOriginPosition(0.5f, 0.5f, true);
         effect.setPosition(context.getWidth() * 0.5f, context.getHeight() * 0.5f);
         // Input is blocked for the whole 1.25s transition.
-        effect.addBehavior(new TouchBlocker());
+        effect.addEventListener(new TouchBlocker(), true);
         effect.addTween(Tweens.removeAfter(duration));
         if (nextSceneType== 1) {
             effect.animation.play("out", 0, 0);
@@ -396,7 +396,7 @@ public class DiceScene extends Widget {
         mainGame.addTween(Tweens.delayCall(duration, () -> {
             mainGame.controller.loadScene(meta0, mainGame);
         }));
-        playerContext.platform.audio.playSound("main/sound/云朵散开");
+        playerContext.platform.audio.play("main/sound/云朵散开");
 
     }
 

@@ -7,7 +7,7 @@ import com.veltetia.WindowManager;
 import com.veltetia.Widget;
 import com.veltetia.LayoutUtils;
 import com.veltetia.Interaction;
-import com.veltetia.Event;
+import com.veltetia.UiEvent;
 import com.fui.tween.EaseType;
 import com.fui.tween.Tween;
 import com.fui.tween.Tweens;
@@ -32,7 +32,7 @@ import unnamed.MoneyTreasureWindow;
 import unnamed.DiceBoard;
 import unnamed.UnlockSceneWindow;
 
-public class GridMapScene extends Widget implements Event {
+public class GridMapScene extends Widget implements UiEvent {
 
     private DicePage pageController;
     private Widget gridLayer;       //地块层
@@ -41,7 +41,7 @@ public class GridMapScene extends Widget implements Event {
 
     private MapConfig.SceneMeta sceneMeta;
     private ObjectMap<String, Dice.Map> mapItems;    // 地图格子
-    private boolean moving;               //角色是否在移动中
+    boolean moving;               //角色是否在移动中
     private float roleStartX;             //角色出生点
     private float roleStartY;             //角色出生点
     private int stepIndex = 0;
@@ -86,10 +86,10 @@ public class GridMapScene extends Widget implements Event {
         }
 
         //角色出现
-        Tween delayAction = Tweens.delay(maxDelay + 0.3F, () -> {
+        Tween delayAction = Tweens.delayCall(maxDelay + 0.3F, () -> {
             spawnRoleActor();
             //延时组
-            Tween callbackAction = Tweens.delay(0.3F, () -> canInteract = true);
+            Tween callbackAction = Tweens.delayCall(0.3F, () -> canInteract = true);
             addTween(callbackAction);
         });
         addTween(delayAction);
@@ -135,7 +135,7 @@ public class GridMapScene extends Widget implements Event {
         roleActor.setSpeed(1.0F);
         // Starts invisible and at zero scale, then grows and fades in over 0.3 s.
         roleActor.setAlpha(0.0F);
-        roleActor.setScale(0.0F);
+        roleActor.setUniformPivot(0.0F);
         roleActor.setPosition(roleStartX, roleStartY);
 
         roleActor.addTween(Tweens.parallel(
@@ -307,7 +307,7 @@ public class GridMapScene extends Widget implements Event {
             }
 
             //添加本次点击间隔，后续才可以继续点
-            Tween tween = Tweens.delay(0.2F, () -> {
+            Tween tween = Tweens.delayCall(0.2F, () -> {
                 pageController.clickLocked = false;
             });
             addTween(tween);
@@ -404,10 +404,10 @@ public class GridMapScene extends Widget implements Event {
                         finalAverageActionDis * 0.6f,
                         jumpNode.map.getX(),
                         jumpNode.map.getY()),
-                Tweens.delay(
+                Tweens.delayCall(
                         finalAverageActionDis * 0.4f,
                         () -> {
-                            // moving is cleared only when the last hop lands, so startMove refuses
+                            // moving is cleared only when the last hop lands, so moveSteps refuses
                             // new moves until then.
                             if (finalIsLastStep) {
                                 stepsGridNode.onLanded();
@@ -435,7 +435,7 @@ public class GridMapScene extends Widget implements Event {
     /**
      * 开始移动
      */
-    public void startMove(int steps) {
+    public void moveSteps(int steps) {
         // A move request during a running move is dropped, not queued.
         if (moving) {
             LayoutUtils.log("moveRoleSteps > 角色运动中", stepIndex, pendingSteps.size);

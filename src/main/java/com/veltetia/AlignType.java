@@ -1,0 +1,5 @@
+package com.veltetia;
+
+public enum AlignType {
+    Left, Center, Right
+}

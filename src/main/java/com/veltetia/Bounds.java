@@ -1,0 +1,51 @@
+package com.veltetia;
+
+/**
+ * The local layout values a widget's setters write, and the world transform that combine() makes
+ * from them and the parent's transform.
+ */
+public class Bounds {
+    public static final Bounds IDENTITY = new Bounds();
+
+    public float posX, posY;
+    public float width, height;
+    // the widget's scale on each axis
+    public float pivotX = 1, pivotY = 1;
+    // anchor as a fraction of the size, used only while visible (the anchor flag) is set
+    public float offsetX, offsetY;
+    public boolean visible;
+    public float sizeX, sizeY;
+    public float originX, originY;
+    public float maxHeight;
+    public float zoom = 1;
+    public boolean dirty;
+    public int version;
+    public int cacheIndex = -1;
+    // bumped whenever the world transform changes
+    public int stamp;
+    public final Bounds2 bounds = new Bounds2();
+
+    /**
+     * World transform = parent transform * translate(pos) * scale(pivot) * translate(-anchor).
+     */
+    public void combine(Bounds parent) {
+        Bounds2 p = parent.bounds;
+        float ax = visible ? offsetX * width : 0;
+        float ay = visible ? offsetY * height : 0;
+        float lx = posX - ax * pivotX;
+        float ly = posY - ay * pivotY;
+        Bounds2 w = bounds;
+        float a = p.a * pivotX, b = p.b * pivotX, c = p.c * pivotY, d = p.d * pivotY;
+        float tx = p.a * lx + p.c * ly + p.tx;
+        float ty = p.b * lx + p.d * ly + p.ty;
+        if (a != w.a || b != w.b || c != w.c || d != w.d || tx != w.tx || ty != w.ty) {
+            w.a = a;
+            w.b = b;
+            w.c = c;
+            w.d = d;
+            w.tx = w.x = tx;
+            w.ty = w.y = ty;
+            stamp++;
+        }
+    }
+}

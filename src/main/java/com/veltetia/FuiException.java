@@ -1,0 +1,7 @@
+package com.veltetia;
+
+public class FuiException extends RuntimeException {
+    public FuiException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+package com.veltetia;
+
+public class SizeLimit {
+    public float maxWidth;
+    public float maxHeight;
+}

@@ -1,0 +1,7 @@
+package com.veltetia;
+
+/**
+ * Swallows every touch on its widget while the widget lives.
+ */
+public class TouchBlocker implements UiEvent {
+}

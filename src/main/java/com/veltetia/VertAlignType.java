@@ -1,0 +1,5 @@
+package com.veltetia;
+
+public enum VertAlignType {
+    Top, Middle, Bottom
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+import com.veltetia.Window;
+
+public class SlotMachineWindow extends Window {
+}

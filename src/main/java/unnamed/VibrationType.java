@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Strengths of a device vibration.
+ */
+public enum VibrationType {
+    LIGHT
+}
