@@ -141,8 +141,8 @@ public final class Tweens {
         @Override
         void setTarget(Widget target) {
             super.setTarget(target);
-            for (Tween tween : tweens) {
-                tween.setTarget(target);
+            for (int i = 0; i < tweens.size; i++) {
+                tweens.get(i).setTarget(target);
             }
         }
 
@@ -152,7 +152,9 @@ public final class Tweens {
                 return true;
             }
             boolean all = true;
-            for (Tween tween : tweens) {
+            // index loops: a child's callback may complete this group while it updates
+            for (int i = 0; i < tweens.size; i++) {
+                Tween tween = tweens.get(i);
                 if (tween.isDone()) {
                     continue;
                 }
@@ -174,8 +176,8 @@ public final class Tweens {
 
         @Override
         protected void finish() {
-            for (Tween tween : tweens) {
-                tween.complete();
+            for (int i = 0; i < tweens.size; i++) {
+                tweens.get(i).complete();
             }
         }
     }
