@@ -2,6 +2,7 @@ package com.eldatix.dice;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
@@ -10,6 +11,7 @@ import com.veltetia.Widget;
 
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.util.function.Consumer;
 
 /**
  * Test helper: a headless libGDX application with a GL20 stand-in (ids from glGen and glCreate,
@@ -48,9 +50,19 @@ public final class TestGame {
      * Starts the game on preferences of the given name, cleared first.
      */
     public static DiceGame start(String prefsName) {
+        return start(prefsName, prefs -> {
+        });
+    }
+
+    /**
+     * Starts the game on preferences of the given name, cleared, then prepared by the caller.
+     */
+    public static DiceGame start(String prefsName, Consumer<Preferences> prepare) {
         headless();
-        Gdx.app.getPreferences(prefsName).clear();
-        Gdx.app.getPreferences(prefsName).flush();
+        Preferences prefs = Gdx.app.getPreferences(prefsName);
+        prefs.clear();
+        prepare.accept(prefs);
+        prefs.flush();
         DiceGame game = new DiceGame(prefsName);
         game.create();
         return game;
