@@ -37,9 +37,13 @@ public class UiContext extends InputAdapter {
     private final Rectangle clipBounds = new Rectangle();
     private RenderContext renderContext;
     private float width, height;
+    // UI units per screen pixel: the UI keeps the width it was made with
+    private float screenScale = 1;
+    private final float baseWidth;
 
     public UiContext(float width, float height) {
         current = this;
+        baseWidth = width;
         root = new Widget();
         root.namedChildren = new ObjectMap<>();
         root.activate();
@@ -72,11 +76,13 @@ public class UiContext extends InputAdapter {
     }
 
     /**
-     * Sets the UI size, and the size of every registered widget to it.
+     * Fits the UI to a screen of the given size: the UI keeps its width and takes the screen's
+     * aspect for its height. Every registered widget takes the new UI size.
      */
-    public void resize(float width, float height) {
-        this.width = width;
-        this.height = height;
+    public void resize(float screenWidth, float screenHeight) {
+        screenScale = baseWidth / screenWidth;
+        width = baseWidth;
+        height = screenHeight * screenScale;
         camera.setToOrtho(true, width, height);
         clipBounds.set(0, 0, width, height);
         for (Widget widget : registered) {
@@ -144,17 +150,17 @@ public class UiContext extends InputAdapter {
 
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-        return pointer == 0 && skin.touchDown(screenX, screenY);
+        return pointer == 0 && skin.touchDown(screenX * screenScale, screenY * screenScale);
     }
 
     @Override
     public boolean touchDragged(int screenX, int screenY, int pointer) {
-        return pointer == 0 && skin.touchMove(screenX, screenY);
+        return pointer == 0 && skin.touchMove(screenX * screenScale, screenY * screenScale);
     }
 
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-        return pointer == 0 && skin.touchUp(screenX, screenY);
+        return pointer == 0 && skin.touchUp(screenX * screenScale, screenY * screenScale);
     }
 
     /**

@@ -22,7 +22,9 @@ public class DiceGame extends ApplicationAdapter {
     public static void main(String[] args) {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Dice");
-        config.setWindowedMode(WIDTH, HEIGHT);
+        // The window keeps the UI's shape, made smaller where the screen is not tall enough.
+        float fit = Math.min(1, Lwjgl3ApplicationConfiguration.getDisplayMode().height * 0.92f / HEIGHT);
+        config.setWindowedMode((int) (WIDTH * fit), (int) (HEIGHT * fit));
         config.setForegroundFPS(60);
         new Lwjgl3Application(new DiceGame("eldatix-dice"), config);
     }
