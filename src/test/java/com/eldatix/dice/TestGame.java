@@ -5,8 +5,10 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
+import com.veltetia.UiContext;
 import com.veltetia.Widget;
 
 import java.lang.reflect.Proxy;
@@ -44,6 +46,21 @@ public final class TestGame {
         app = new HeadlessApplication(new ApplicationAdapter() {
         }, new HeadlessApplicationConfiguration());
         Gdx.gl = Gdx.gl20 = gl;
+    }
+
+    /**
+     * A UI context on the headless application, with the definitions of the given JSON, if any.
+     */
+    public static UiContext ui(String definitions) {
+        headless();
+        UiContext context = new UiContext(720, 1280);
+        if (definitions != null) {
+            FileHandle file = FileHandle.tempFile("views");
+            file.writeString(definitions, false);
+            context.registry.load(file);
+            file.delete();
+        }
+        return context;
     }
 
     /**

@@ -1,0 +1,134 @@
+package com.eldatix.dice;
+
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
+import com.eldatix.master.PlayerContext;
+import com.jsonmeta.AdPointId;
+import com.veltetia.TextLabel;
+import com.veltetia.Widget;
+import com.veltetia.Window;
+import org.junit.jupiter.api.Test;
+import unnamed.DiceBoard;
+
+import java.util.function.Consumer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class RollTest {
+    /** A player past the guide, on prepared prefs, once the role can move. */
+    private static DiceGame ready(String name, Consumer<Preferences> prepare) {
+        DiceGame game = TestGame.start(name, prefs -> {
+            prefs.putBoolean("guide_1", true);
+            prepare.accept(prefs);
+        });
+        TestGame.step(game, 3f);
+        return game;
+    }
+
+    /** Clicks the dice button with the die fixed by the seed (2 -> 2, 3 -> 1, 4 -> 4, 17 -> 3). */
+    private static void click(DiceGame game, long seed) {
+        MathUtils.random.setSeed(seed);
+        TestGame.tap(game, game.context.findChild("scene", "main", "m_btnDice"));
+    }
+
+    private static String windows(DiceGame game) {
+        Array<String> names = new Array<>();
+        for (Window w : game.context.getWindowManager().getWindows()) {
+            names.add(w.getClass().getSimpleName());
+        }
+        return names.toString();
+    }
+
+    @Test
+    void rollMovesByTheDieAndCreditsTheLandedGrid() {
+        DiceGame game = ready("test-roll-1", prefs -> {
+        });
+        PlayerContext player = game.context.playerContext;
+        click(game, 4);
+        TestGame.step(game, 3f);
+        assertEquals(5, game.context.model.board.getCurrentGrid());
+        assertEquals(29, player.dice.getDiceCount());
+        assertEquals(20000, player.wallet.getGold());
+        Widget gold = game.context.findChild("scene", "main", "m_header", "m_btnGold", "value");
+        assertEquals("20K", ((TextLabel) gold).getText());
+        assertEquals("[play 6, vibrate LIGHT]", player.platform.feedback.requests.toString());
+        assertEquals("[show FullAd_Gold_Claim]", player.platform.ads.requests.toString());
+    }
+
+    @Test
+    void clicksWhileRollingOrMovingAreIgnored() {
+        DiceGame game = ready("test-roll-2", prefs -> {
+        });
+        PlayerContext player = game.context.playerContext;
+        GridMapScene map = ((DiceScene) game.context.findChild("scene", "main")).getMainGame().getPlayer();
+        click(game, 1);
+        TestGame.step(game, 0.5f);
+        click(game, 4);
+        TestGame.step(game, 1f);
+        assertTrue(map.moving);
+        click(game, 4);
+        TestGame.step(game, 2f);
+        assertEquals(7, game.context.model.board.getCurrentGrid());
+        assertEquals(29, player.dice.getDiceCount());
+        click(game, 17);
+        TestGame.step(game, 3f);
+        assertEquals(10, game.context.model.board.getCurrentGrid());
+        assertEquals(2, player.dice.getTotalRolls());
+        // 10 is no reward grid: the offer of the steps to the next one (11) opens.
+        assertEquals("[GainStepWindow]", windows(game));
+    }
+
+    @Test
+    void rollOntoTheLastGridCompletesARound() {
+        DiceGame game = lastLap("test-roll-3", 0);
+        assertEquals("[FirstLapWindow]", windows(game));
+        game.context.getWindowManager().getWindows().first().close();
+        // The next roll starts again from the first grid.
+        click(game, 2);
+        TestGame.step(game, 3f);
+        assertEquals(3, game.context.model.board.getCurrentGrid());
+        assertEquals("[UnlockSceneWindow]", windows(lastLap("test-roll-4", 2)));
+    }
+
+    private static DiceGame lastLap(String name, int laps) {
+        DiceGame game = ready(name, prefs -> {
+            prefs.putInteger("grid_1", 12);
+            prefs.putInteger("laps_1", laps);
+            prefs.putInteger("laps_total", laps);
+        });
+        click(game, 4);
+        TestGame.step(game, 3f);
+        DiceBoard board = game.context.model.board;
+        assertEquals(16, board.getCurrentGrid());
+        assertEquals(laps + 1, board.getMapRoundCount());
+        assertEquals(laps + 1, board.getTotalRoundCount());
+        assertTrue(game.context.model.app.analytics.events.contains("roundComplete 1 " + (laps + 1), false));
+        return game;
+    }
+
+    @Test
+    void withoutDiceAClickOffersTheVideoOrTellsTheDailyLimit() {
+        DiceGame game = ready("test-roll-5", prefs -> prefs.putInteger("dice_count", 1));
+        PlayerContext player = game.context.playerContext;
+        click(game, 3);
+        TestGame.step(game, 3f);
+        assertTrue(player.platform.ads.requests.contains("load Video_Gain_Dice", false));
+        click(game, 3);
+        TestGame.step(game, 0.1f);
+        assertEquals("[GetDiceDialog]", windows(game));
+        assertEquals(2, game.context.model.board.getCurrentGrid());
+        game.context.getWindowManager().getWindows().first().close();
+        for (int i = 0; i < 5; i++) {
+            player.adRecords.record(AdPointId.Video_Gain_Dice);
+        }
+        click(game, 3);
+        TestGame.step(game, 0.1f);
+        assertEquals("[]", windows(game));
+        Array<Widget> messages = ((SceneManager) game.context.getScene()).topLayer.getChildren();
+        TextLabel text = (TextLabel) messages.peek().findChild("title");
+        assertEquals("No more free dice today", text.getText());
+        assertEquals(1, player.dice.getTotalRolls());
+    }
+}
