@@ -79,10 +79,6 @@ public class Animation {
         owner.enableClip();
     }
 
-    public boolean isPlaying() {
-        return playing;
-    }
-
     public void update(float dt) {
         if (!playing || fps <= 0) {
             return;

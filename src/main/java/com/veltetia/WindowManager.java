@@ -22,10 +22,6 @@ public class WindowManager extends Widget {
         return windows.size > 0;
     }
 
-    public Array<Window> getWindows() {
-        return windows;
-    }
-
     public Window open(Class<?> windowClass, Object... args) {
         Window window;
         try {

@@ -24,12 +24,6 @@ public class AdRecords {
         return prefs.getInteger(key(id), 0) >= config.getDailyLimit(id);
     }
 
-    public void record(AdPointId id) {
-        String key = key(id);
-        prefs.putInteger(key, prefs.getInteger(key, 0) + 1);
-        prefs.flush();
-    }
-
     private static String key(AdPointId id) {
         return "ad_" + id + "_" + TimeUtils.millis() / DAY_MILLIS;
     }

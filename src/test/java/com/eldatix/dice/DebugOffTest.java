@@ -26,6 +26,6 @@ class DebugOffTest {
     private static String state(DiceGame game) {
         return game.context.playerContext.dice.getDiceCount() + " " + game.context.playerContext.wallet.getGold() + " "
                 + game.context.playerContext.wallet.getCash() + " " + game.context.playerContext.dice.getCurrentScene().id + " "
-                + game.context.model.board.getCurrentGrid() + " " + game.context.getWindowManager().getWindows().size;
+                + game.context.model.board.getCurrentGrid() + " " + TestGame.windows(game).size;
     }
 }

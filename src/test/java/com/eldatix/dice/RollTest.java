@@ -3,6 +3,7 @@ package com.eldatix.dice;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.eldatix.master.PlayerContext;
 import com.jsonmeta.AdPointId;
 import com.veltetia.TextLabel;
@@ -35,7 +36,7 @@ class RollTest {
 
     private static String windows(DiceGame game) {
         Array<String> names = new Array<>();
-        for (Window w : game.context.getWindowManager().getWindows()) {
+        for (Window w : TestGame.windows(game)) {
             names.add(w.getClass().getSimpleName());
         }
         return names.toString();
@@ -84,7 +85,7 @@ class RollTest {
     void rollOntoTheLastGridCompletesARound() {
         DiceGame game = lastLap("test-roll-3", 0);
         assertEquals("[FirstLapWindow]", windows(game));
-        game.context.getWindowManager().getWindows().first().close();
+        TestGame.windows(game).first().close();
         // The next roll starts again from the first grid.
         click(game, 2);
         TestGame.step(game, 3f);
@@ -119,10 +120,8 @@ class RollTest {
         TestGame.step(game, 0.1f);
         assertEquals("[GetDiceDialog]", windows(game));
         assertEquals(2, game.context.model.board.getCurrentGrid());
-        game.context.getWindowManager().getWindows().first().close();
-        for (int i = 0; i < 5; i++) {
-            player.adRecords.record(AdPointId.Video_Gain_Dice);
-        }
+        TestGame.windows(game).first().close();
+        player.prefs.putInteger("ad_" + AdPointId.Video_Gain_Dice + "_" + TimeUtils.millis() / 86400000L, 5);
         click(game, 3);
         TestGame.step(game, 0.1f);
         assertEquals("[]", windows(game));

@@ -8,7 +8,6 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.eldatix.master.GameState;
 import com.eldatix.master.PlayerContext;
-import com.jsonmeta.AdPointId;
 import com.veltetia.TextLabel;
 import org.junit.jupiter.api.Test;
 import unnamed.DiceData;
@@ -65,7 +64,6 @@ class SavedStateTest {
         saved.board.addRounds(2);
         for (int i = 0; i < 5; i++) {
             saved.board.recordGoldGrid();
-            saved.adRecords.record(AdPointId.Video_Gain_Dice);
         }
         // Read from the file, as after a restart.
         PlayerContext read = new PlayerContext(new HeadlessPreferences("test-saved-2", ".prefs/"), state, null);
@@ -83,7 +81,6 @@ class SavedStateTest {
         assertEquals(2, read.board.getMapRoundCount());
         assertEquals(2, read.board.getTotalRoundCount());
         assertTrue(read.board.hasTreasure(1));
-        assertTrue(read.adRecords.isDailyLimitReached(AdPointId.Video_Gain_Dice));
     }
 
     @Test

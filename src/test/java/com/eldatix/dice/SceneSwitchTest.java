@@ -26,9 +26,9 @@ class SceneSwitchTest {
         assertEquals(18, game.context.model.board.getGridNodes().size);
         assertEquals(18, map.gridViews.size);
         assertTrue(map.gridViews.containsKey("g2_1"));
-        assertEquals(0, game.context.getWindowManager().getWindows().size);
+        assertEquals(0, TestGame.windows(game).size);
         TestGame.step(game, 2.1f);
-        Array<Window> windows = game.context.getWindowManager().getWindows();
+        Array<Window> windows = TestGame.windows(game);
         assertEquals(1, windows.size);
         assertTrue(windows.first() instanceof SceneRewardDialog);
     }
@@ -60,7 +60,7 @@ class SceneSwitchTest {
     void cashOutOpensItsDialogOnTheNextFrame() {
         DiceGame game = TestGame.start("test-switch-3", prefs -> prefs.putBoolean("guide_1", true));
         TestGame.step(game, 3f);
-        Array<Window> windows = game.context.getWindowManager().getWindows();
+        Array<Window> windows = TestGame.windows(game);
         game.context.playerContext.dispatch(PlayerEventType.OnCashOutOk);
         TestGame.step(game, 0.1f);
         assertEquals(0, windows.size);

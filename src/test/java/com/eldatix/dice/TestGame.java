@@ -8,8 +8,10 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 import com.veltetia.UiContext;
 import com.veltetia.Widget;
+import com.veltetia.Window;
 
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
@@ -90,6 +92,19 @@ public final class TestGame {
             game.context.update(1 / 60f);
             game.context.draw();
         }
+    }
+
+    /**
+     * The windows open on the window layer, bottom first.
+     */
+    public static Array<Window> windows(DiceGame game) {
+        Array<Window> windows = new Array<>();
+        for (Widget child : game.context.getWindowManager().getChildren()) {
+            if (child instanceof Window) {
+                windows.add((Window) child);
+            }
+        }
+        return windows;
     }
 
     public static void tap(DiceGame game, Widget widget) {
