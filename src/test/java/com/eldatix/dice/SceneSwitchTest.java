@@ -60,13 +60,13 @@ class SceneSwitchTest {
     void cashOutOpensItsDialogOnTheNextFrame() {
         DiceGame game = TestGame.start("test-switch-3", prefs -> prefs.putBoolean("guide_1", true));
         TestGame.step(game, 3f);
-        Array<Window> windows = TestGame.windows(game);
         game.context.playerContext.dispatch(PlayerEventType.OnCashOutOk);
         TestGame.step(game, 0.1f);
-        assertEquals(0, windows.size);
+        assertEquals(0, TestGame.windows(game).size);
         game.context.playerContext.dispatch(PlayerEventType.OnCashOutOk, 150);
-        assertEquals(0, windows.size);
+        assertEquals(0, TestGame.windows(game).size);
         TestGame.step(game, 1 / 60f);
+        Array<Window> windows = TestGame.windows(game);
         assertEquals(1, windows.size);
         assertTrue(windows.first() instanceof CashOutDialog);
         assertEquals("150", ((TextLabel) windows.first().findChild("text")).getText());
