@@ -83,12 +83,8 @@ public class DiceBoard {
 
     /** The grid with this number in the current scene, or null. */
     public GridNode getGridNode(int gridNo) {
-        for (GridNode node : getGridNodes()) {
-            if (node.gridNo == gridNo) {
-                return node;
-            }
-        }
-        return null;
+        int index = indexOf(gridNo);
+        return index < 0 ? null : getGridNodes().get(index);
     }
 
     private int indexOf(int gridNo) {

@@ -45,19 +45,8 @@ public class EventRegistry {
         ordered.clear();
         collect(context.root);
         ordered.reverse();
-        Array<Interaction> capturing = new Array<>();
-        for (Interaction i : ordered) {
-            if (i.capture) {
-                capturing.add(i);
-            }
-        }
-        for (Interaction i : ordered) {
-            if (!i.capture) {
-                capturing.add(i);
-            }
-        }
-        ordered.clear();
-        ordered.addAll(capturing);
+        // the sort is stable, so each group keeps its order
+        ordered.sort((a, b) -> Boolean.compare(b.capture, a.capture));
         dirty = false;
     }
 

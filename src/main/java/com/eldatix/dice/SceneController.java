@@ -10,7 +10,6 @@ public class SceneController {
     MainGame mainGame;
 
     public void loadScene(MapConfig.SceneMeta meta, MainGame game) {
-        mainGame = game;
         if (game.map != null) {
             game.map.dispose();
         }

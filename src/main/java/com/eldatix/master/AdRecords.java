@@ -12,7 +12,7 @@ public class AdRecords {
     private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
     private final Preferences prefs;
-    private final AdConfig config;
+    public final AdConfig config;
 
     public AdRecords(Preferences prefs, AdConfig config) {
         this.prefs = prefs;

@@ -21,7 +21,7 @@ public class GameModel {
         board = player.board;
         wallet = player.wallet;
         app = player.platform;
-        adConfig = new AdConfig(state);
+        adConfig = player.adRecords.config;
         mystery = new Mystery(state);
     }
 

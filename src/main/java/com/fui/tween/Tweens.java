@@ -3,6 +3,9 @@ package com.fui.tween;
 import com.badlogic.gdx.utils.Array;
 import com.veltetia.Widget;
 
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+
 /**
  * Factories of the tweens the screens use.
  */
@@ -41,19 +44,7 @@ public final class Tweens {
     }
 
     public static Tween fadeTo(float duration, float alpha) {
-        return new Tween(duration) {
-            float from;
-
-            @Override
-            protected void begin() {
-                from = target.getAlpha();
-            }
-
-            @Override
-            protected void apply(float t) {
-                target.setAlpha(from + (alpha - from) * t);
-            }
-        };
+        return new To(duration, alpha, Widget::getAlpha, Widget::setAlpha);
     }
 
     public static Tween moveTo(float duration, float x, float y) {
@@ -73,19 +64,7 @@ public final class Tweens {
     }
 
     public static Tween scaleTo(float duration, float scale, EaseType ease) {
-        return new Tween(duration) {
-            float from;
-
-            @Override
-            protected void begin() {
-                from = target.getPivotX();
-            }
-
-            @Override
-            protected void apply(float t) {
-                target.setUniformPivot(from + (scale - from) * t);
-            }
-        }.setEase(ease);
+        return new To(duration, scale, Widget::getPivotX, Widget::setUniformPivot).setEase(ease);
     }
 
     /**
@@ -100,6 +79,33 @@ public final class Tweens {
      */
     public static Tween parallel(Tween... tweens) {
         return new Group(tweens, false);
+    }
+
+    /**
+     * Takes one value of the widget from where it is at the start to the target.
+     */
+    private static class To extends Tween {
+        private final float to;
+        private final Function<Widget, Float> get;
+        private final BiConsumer<Widget, Float> set;
+        private float from;
+
+        To(float duration, float to, Function<Widget, Float> get, BiConsumer<Widget, Float> set) {
+            super(duration);
+            this.to = to;
+            this.get = get;
+            this.set = set;
+        }
+
+        @Override
+        protected void begin() {
+            from = get.apply(target);
+        }
+
+        @Override
+        protected void apply(float t) {
+            set.accept(target, from + (to - from) * t);
+        }
     }
 
     private static class Move extends Tween {
