@@ -37,13 +37,14 @@ public class UiContext extends InputAdapter {
     private final Rectangle clipBounds = new Rectangle();
     private RenderContext renderContext;
     private float width, height;
-    // UI units per screen pixel: the UI keeps the width it was made with
+    // UI units per screen pixel: the whole UI it was made with stays inside the screen
     private float screenScale = 1;
-    private final float baseWidth;
+    private final float baseWidth, baseHeight;
 
     public UiContext(float width, float height) {
         current = this;
         baseWidth = width;
+        baseHeight = height;
         root = new Widget();
         root.namedChildren = new ObjectMap<>();
         root.activate();
@@ -76,12 +77,13 @@ public class UiContext extends InputAdapter {
     }
 
     /**
-     * Fits the UI to a screen of the given size: the UI keeps its width and takes the screen's
-     * aspect for its height. Every registered widget takes the new UI size.
+     * Fits the UI to a screen of the given size: the whole UI, at the size it was made with, stays
+     * inside the screen, and the UI takes the screen's aspect, so a wide screen adds width and a
+     * tall one height. Every registered widget takes the new UI size.
      */
     public void resize(float screenWidth, float screenHeight) {
-        screenScale = baseWidth / screenWidth;
-        width = baseWidth;
+        screenScale = Math.max(baseWidth / screenWidth, baseHeight / screenHeight);
+        width = screenWidth * screenScale;
         height = screenHeight * screenScale;
         camera.setToOrtho(true, width, height);
         clipBounds.set(0, 0, width, height);

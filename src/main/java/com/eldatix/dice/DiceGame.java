@@ -26,6 +26,8 @@ public class DiceGame extends ApplicationAdapter {
         float fit = Math.min(1, Lwjgl3ApplicationConfiguration.getDisplayMode().height * 0.92f / HEIGHT);
         config.setWindowedMode((int) (WIDTH * fit), (int) (HEIGHT * fit));
         config.setForegroundFPS(60);
+        // Widget.drawMasked clips through the stencil buffer.
+        config.setBackBufferConfig(8, 8, 8, 8, 16, 8, 0);
         new Lwjgl3Application(new DiceGame("eldatix-dice"), config);
     }
 

@@ -10,6 +10,8 @@ public class GameWindowManager extends WindowManager {
 
     public GameWindowManager() {
         addChild(overlay);
+        // The backdrop follows the screen's size when the window is resized.
+        context.register(overlay);
         addListener((window, opened) -> {
             overlay.setScale(context.getWidth(), context.getHeight());
             overlay.setVisible(hasOpenWindow());

@@ -2,9 +2,11 @@ package com.eldatix.dice;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
+import com.veltetia.Widget;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class EditModeTest {
     private static final int SELECTED = 0xff1744;
@@ -54,5 +56,15 @@ class EditModeTest {
         Vector2 ui = new Vector2(720, 1440);
         assertEquals(ui, new Vector2(main.getWidth(), main.getHeight()));
         assertEquals(ui, new Vector2(main.getMainGame().getWidth(), main.getMainGame().getHeight()));
+        // A wide window keeps the whole height; the button is inside and a click on it rolls.
+        game.resize(800, 900);
+        TestGame.step(game, 0.1f);
+        assertEquals(1280, main.getHeight());
+        Widget button = main.findChild("m_btnDice");
+        assertTrue(button.localToStage(1, 1).y <= main.getHeight());
+        Vector2 p = button.localToStage(0.5f, 0.5f).scl(900 / 1280f);
+        game.context.touchDown((int) p.x, (int) p.y, 0, 0);
+        game.context.touchUp((int) p.x, (int) p.y, 0, 0);
+        assertEquals(29, game.context.playerContext.dice.getDiceCount());
     }
 }
