@@ -1,6 +1,18 @@
 package unnamed;
 
+import com.eldatix.master.GameContext;
+import com.eldatix.master.GameModel;
+import com.jsonmeta.AdPointId;
 import com.veltetia.Window;
 
+/**
+ * Mystery tickets: shows their count; its action shows the claim ad.
+ */
 public class MysteryTicketWindow extends Window {
+    @Override
+    protected void onAction() {
+        GameModel model = ((GameContext) context).model;
+        close();
+        model.showClaimAd(AdPointId.FullAd_Mystery_Claim);
+    }
 }

@@ -24,6 +24,13 @@ public class AdRecords {
         return prefs.getInteger(key(id), 0) >= config.getDailyLimit(id);
     }
 
+    /** Counts one more ad of this point watched today. */
+    public void recordView(AdPointId id) {
+        String key = key(id);
+        prefs.putInteger(key, prefs.getInteger(key, 0) + 1);
+        prefs.flush();
+    }
+
     private static String key(AdPointId id) {
         return "ad_" + id + "_" + TimeUtils.millis() / DAY_MILLIS;
     }

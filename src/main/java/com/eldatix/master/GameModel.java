@@ -1,5 +1,8 @@
 package com.eldatix.master;
 
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.JsonValue;
+import com.jsonmeta.AdPointId;
 import unnamed.DiceBoard;
 import unnamed.Wallet;
 
@@ -15,6 +18,7 @@ public class GameModel {
     public Mystery mystery;
 
     private final PlayerContext player;
+    private final JsonValue rewards;
 
     public GameModel(PlayerContext player, GameState state) {
         this.player = player;
@@ -23,6 +27,40 @@ public class GameModel {
         app = player.platform;
         adConfig = player.adRecords.config;
         mystery = new Mystery(state);
+        rewards = state.data.get("rewards");
+    }
+
+    /** The amount of this name in game.json's "rewards". */
+    public long getReward(String name) {
+        return rewards.getLong(name);
+    }
+
+    /** One prize of the list of this name in game.json's "rewards", drawn at random. */
+    public long drawPrize(String name) {
+        long[] prizes = rewards.get(name).asLongArray();
+        return prizes[MathUtils.random(prizes.length - 1)];
+    }
+
+    /**
+     * Pays "gold" or "money" the way a gold or money grid does: the gain, its animation event,
+     * then the wallet.
+     */
+    public void pay(String currency, long base) {
+        Wallet.Gain gain = wallet.computeGain(currency, base);
+        if (currency.equals("gold")) {
+            fireEvent(PlayerEventType.OnGoldChangedAni, gain.amount);
+            wallet.addGold(gain.amount);
+        } else {
+            fireEvent(PlayerEventType.OnCashChangedAni, gain.amount);
+            wallet.addCash(gain.amount);
+        }
+    }
+
+    /** Shows a reward's claim ad, which the grid loaded, once a round has been completed. */
+    public void showClaimAd(AdPointId id) {
+        if (board.getTotalRoundCount() > 0) {
+            app.ads.showAd(id);
+        }
     }
 
     /** Same as {@link PlayerContext#dispatch}. */

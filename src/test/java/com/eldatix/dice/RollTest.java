@@ -3,16 +3,20 @@ package com.eldatix.dice;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.JsonValue;
+import com.eldatix.master.GameState;
 import com.eldatix.master.PlayerContext;
-import com.jsonmeta.AdPointId;
 import com.veltetia.TextLabel;
 import com.veltetia.Widget;
 import com.veltetia.Window;
 import org.junit.jupiter.api.Test;
 import unnamed.DiceBoard;
+import unnamed.MysteryBoxWindow;
+import unnamed.MysteryTicketWindow;
+import unnamed.SlotMachineWindow;
 
 import java.util.function.Consumer;
+import java.util.stream.LongStream;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -77,8 +81,62 @@ class RollTest {
         TestGame.step(game, 3f);
         assertEquals(10, game.context.model.board.getCurrentGrid());
         assertEquals(2, player.dice.getTotalRolls());
-        // 10 is no reward grid: the offer of the steps to the next one (11) opens.
+        // 10 is no reward grid: the offer of the steps to the next one (11) opens; OK moves there.
         assertEquals("[GainStepWindow]", windows(game));
+        long cash = player.wallet.getCash();
+        ok(game);
+        TestGame.step(game, 2f);
+        assertEquals(11, game.context.model.board.getCurrentGrid());
+        assertEquals(cash + 2500, player.wallet.getCash());
+    }
+
+    private static void ok(DiceGame game) {
+        TestGame.tap(game, TestGame.windows(game).first().findChild("ok"));
+    }
+
+    @Test
+    void aTreasureLandingPaysTheTreasureOnOk() {
+        DiceGame game = ready("test-roll-6", prefs -> {
+            prefs.putInteger("treasure_1", 4);
+            prefs.putInteger("laps_total", 1);
+            prefs.putInteger("rolls_since_ad", 1);
+        });
+        PlayerContext player = game.context.playerContext;
+        click(game, 4);
+        TestGame.step(game, 3f);
+        assertEquals("[GoldTreasureWindow]", windows(game));
+        assertEquals(0, player.wallet.getGold());
+        ok(game);
+        TestGame.step(game, 0.1f);
+        assertEquals(200000, player.wallet.getGold());
+        assertEquals("[load FullAd_Gold_Claim, show FullAd_Gold_Claim]", player.platform.ads.requests.toString());
+        Widget icon = game.context.findChild("scene", "main", "m_header", "m_btnGold", "icon");
+        assertTrue(icon.getPivotX() > 1, "the gold icon pulses");
+        TestGame.step(game, 0.5f);
+        assertEquals(1, icon.getPivotX());
+    }
+
+    @Test
+    void theSlotAndTheMysteryBoxPayAGoldPrizeOfTheirListAndClaimAdsFollowLaps() {
+        DiceGame game = ready("test-roll-7", prefs -> {
+        });
+        PlayerContext player = game.context.playerContext;
+        JsonValue rewards = ((GameState) game.context.gameState).data.get("rewards");
+        long gold = 0;
+        for (String prizes : new String[]{"slotPrizes", "mysteryBoxPrizes"}) {
+            ((SceneManager) game.context.getScene()).openDialog(prizes.startsWith("slot") ? SlotMachineWindow.class : MysteryBoxWindow.class);
+            ok(game);
+            long prize = player.wallet.getGold() - gold;
+            gold += prize;
+            assertTrue(LongStream.of(rewards.get(prizes).asLongArray()).anyMatch(p -> p == prize), prizes + " " + prize);
+        }
+        // No round completed yet: no claim ad; after one, mystery tickets show it and pay nothing.
+        assertEquals("[]", player.platform.ads.requests.toString());
+        player.prefs.putInteger("laps_total", 1);
+        ((SceneManager) game.context.getScene()).openDialog(MysteryTicketWindow.class, 2);
+        ok(game);
+        assertEquals("[show FullAd_Mystery_Claim]", player.platform.ads.requests.toString());
+        assertEquals(gold, player.wallet.getGold());
     }
 
     @Test
@@ -110,7 +168,7 @@ class RollTest {
     }
 
     @Test
-    void withoutDiceAClickOffersTheVideoOrTellsTheDailyLimit() {
+    void withoutDiceAWatchedVideoGivesDiceUntilTheDailyLimit() {
         DiceGame game = ready("test-roll-5", prefs -> prefs.putInteger("dice_count", 1));
         PlayerContext player = game.context.playerContext;
         click(game, 3);
@@ -120,8 +178,16 @@ class RollTest {
         TestGame.step(game, 0.1f);
         assertEquals("[GetDiceDialog]", windows(game));
         assertEquals(2, game.context.model.board.getCurrentGrid());
-        TestGame.windows(game).first().close();
-        player.prefs.putInteger("ad_" + AdPointId.Video_Gain_Dice + "_" + TimeUtils.millis() / 86400000L, 5);
+        ok(game);
+        assertTrue(player.platform.ads.requests.contains("show Video_Gain_Dice", false));
+        assertEquals(0, player.dice.getDiceCount(), "a video not watched to the end gives nothing");
+        player.platform.ads.reportWatched(true);
+        for (int view = 0; view < 5; view++) {
+            click(game, 3);
+            ok(game);
+            assertEquals(5, player.dice.getDiceCount());
+            player.dice.removeDice(5);
+        }
         click(game, 3);
         TestGame.step(game, 0.1f);
         assertEquals("[]", windows(game));

@@ -31,6 +31,8 @@ class SceneSwitchTest {
         Array<Window> windows = TestGame.windows(game);
         assertEquals(1, windows.size);
         assertTrue(windows.first() instanceof SceneRewardDialog);
+        TestGame.tap(game, windows.first().findChild("ok"));
+        assertEquals(500000, game.context.playerContext.wallet.getGold());
     }
 
     @Test
