@@ -10,12 +10,10 @@ public class GameWindowManager extends WindowManager {
 
     public GameWindowManager() {
         addChild(overlay);
-        // The backdrop follows the screen's size when the window is resized.
+        // The backdrop takes the screen's size now and on every resize.
+        overlay.setScale(context.getWidth(), context.getHeight());
         context.register(overlay);
-        addListener((window, opened) -> {
-            overlay.setScale(context.getWidth(), context.getHeight());
-            overlay.setVisible(hasOpenWindow());
-        });
+        addListener((window, opened) -> overlay.setVisible(hasOpenWindow()));
     }
 
     public Overlay getOverlay() {
