@@ -14,10 +14,10 @@ class SpacingSolver extends SpacingRule
         else {
             anchoredEnd = edge4.getLimit() - edge2.getLeft() - anchoredStart;
         }
-        // High edges shift by 1 - alignment rather than by the size change.
+        // High edges shift by the size change scaled by 1 - alignment.
         edge2.size -= anchoredEnd;
         if (edge2.isHigh) {
-            anchoredStart = 1.0f - edge2.alignment;
+            anchoredStart = anchoredEnd * (1.0f - edge2.alignment);
         }
         else {
             anchoredStart = anchoredEnd;

@@ -67,7 +67,7 @@ public class TextLabel extends Widget {
                 }
             }
 
-            if (glyph.character == '\n' && i != 0) {
+            if (glyph.character == '\n') {
                 ++lineCount;
             }
 
@@ -371,10 +371,10 @@ public class TextLabel extends Widget {
                     // worked out in layout().
                     offsetY += lineHeight * scale + this.lineSpacing;
                     ++line;
-                    penX = this.fontData.paddingX + this.getLineOffset(line);
+                    penX = offsetX + this.fontData.paddingX + this.getLineOffset(line);
                 } else {
                     float advance;
-                    if (i == 0) {
+                    if (i == 0 || this.glyphs[i - 1].character == '\n') {
                         if (glyph.noOffset) {
                             advance = 0.0F;
                         } else {
@@ -551,6 +551,10 @@ public class TextLabel extends Widget {
 
             definition = this.context.fonts.get(fontPath);
         } else {
+            if (!this.context.fonts.has(name)) {
+                throw new FuiException("font not load:" + name + ", size:" + size + ", stroke:" + this.outline.mode);
+            }
+
             definition = this.context.fonts.get(name);
             FontData data = definition.font;
             if (data.hinted) {
@@ -573,10 +577,6 @@ public class TextLabel extends Widget {
                         definition = this.context.fonts.get(name);
                     }
                 }
-            }
-
-            if (!this.context.fonts.has(name)) {
-                throw new FuiException("font not load:" + name + ", size:" + size + ", stroke:" + this.outline.mode);
             }
         }
 

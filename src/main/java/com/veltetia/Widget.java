@@ -593,6 +593,10 @@ public class Widget {
             Widget[] res = children.toArray();
             children.clear();
             for (int i = 0; i < res.length; i++) {
+                res[i].deactivate();
+                if (res[i].layout != null) {
+                    res[i].layout.cacheIndex = -1;
+                }
                 res[i].dispose();
             }
         }
@@ -642,8 +646,8 @@ public class Widget {
                 Bounds2 b = l.bounds;
                 LayoutUtils.calcScissor(b.x + clip.left,
                         b.y + clip.bottom,
-                        v2.x - b.x - clip.right,
-                        v2.y - b.y - clip.top,
+                        v2.x - b.x - clip.left - clip.right,
+                        v2.y - b.y - clip.bottom - clip.top,
                         ctx.transform, clip.scissorBounds);
 
                 // Flushes so earlier batched geometry is not cut by the new scissor. The second

@@ -25,12 +25,12 @@ class RulesTest {
     }
 
     @Test
-    void proportionalSolverScalesStartAndHighEdgeShiftsByAlignment() {
+    void proportionalSolverScalesStartAndHighEdgeShiftsByTheSizeChangeTimesAlignment() {
         b.isHigh = true;
         b.alignment = 0.25f;
         solve(true);
         assertEquals(20, b.size);
-        assertEquals(1.75f, b.position);
+        assertEquals(16, b.position);
     }
 
     private void solve(boolean proportional) {

@@ -40,9 +40,10 @@ class TextImageTest {
             }
         };
         label.onDraw(rc);
-        // quads c, a, b: line 2 starts two scaled line heights and the spacing down
+        // quads c, a, b: line 2 starts two scaled line heights and the spacing down, its first
+        // glyph at its own offset as in the width
         assertEquals(2 * a.yoffset + 2 * font.lineHeight + 6, drawn[0][21]);
-        assertEquals(2 * b.xoffset + toB, drawn[0][40]);
+        assertEquals(2 * (a.xoffset + b.xoffset) + toB, drawn[0][40]);
     }
 
     @Test

@@ -124,6 +124,8 @@ class TextLabelRulesTest {
         assertEquals(a[105] * 20 / auto.getWidth(), f[105], 1e-3f);
         assertEquals(a[0] + (500 - auto.getWidth()) / 2, b[0], 1e-3f);
         assertEquals(a[1] + 100 - auto.getHeight(), b[1], 1e-3f);
+        float[] lines = quads(label("size:[500,100],label:{text:\"abc\\nabc\",mode:0,align:1}"));
+        assertEquals(lines[0], lines[60], 1e-3f);
         TextLabel right = label("label:{text:\"abc\\na\",align:2}");
         assertEquals(right.getWidth() - label("label:{text:a}").getWidth(), right.getLineOffset(1));
     }

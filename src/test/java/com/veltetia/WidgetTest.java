@@ -1,11 +1,15 @@
 package com.veltetia;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.eldatix.dice.TestGame;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import java.lang.reflect.Proxy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -127,5 +131,21 @@ class WidgetTest {
         b.setVisible(true);
         tap(50, 50);
         assertEquals(1, clicks.size);
+    }
+
+    @Test
+    void scissorIsTheBoundsLessAllFourInsets() {
+        Graphics graphics = Gdx.graphics;
+        Gdx.graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class[]{Graphics.class},
+                (proxy, method, args) -> method.getName().equals("getBackBufferWidth") ? 720
+                        : method.getName().equals("getBackBufferHeight") ? 1280 : method.invoke(graphics, args));
+        Widget w = new Widget();
+        w.setScale(100, 100);
+        w.setClip(true, 10, 20, 30, 40);
+        ctx.root.addChild(w);
+        ctx.update(0);
+        ctx.draw();
+        Gdx.graphics = graphics;
+        assertEquals(new Rectangle(40, 1280 - 70, 40, 60), w.clip.scissorBounds);
     }
 }
