@@ -171,15 +171,17 @@ public class DiceScene extends Widget {
                         playerContext.wallet.addGold(MathUtils.random(100000, 500000) * 20);
                         break;
                     case 149:
-                        playerContext.dispatch(PlayerEventType.OnGoldChangedAni, (long) (MathUtils.random(100000, 500000) * 20));
-                        playerContext.wallet.addGold(MathUtils.random(100000, 500000) * 20);
+                        long gold = MathUtils.random(100000, 500000) * 20L;
+                        playerContext.dispatch(PlayerEventType.OnGoldChangedAni, gold);
+                        playerContext.wallet.addGold(gold);
                         break;
                     case 151:
                         playerContext.wallet.addCash(MathUtils.random(10, 50));
                         break;
                     case 152:
-                        playerContext.dispatch(PlayerEventType.OnCashChangedAni, MathUtils.random(10, 50) * 20L);
-                        playerContext.wallet.addCash(MathUtils.random(10, 50) * 20);
+                        long cash = MathUtils.random(10, 50) * 20L;
+                        playerContext.dispatch(PlayerEventType.OnCashChangedAni, cash);
+                        playerContext.wallet.addCash(cash);
                         break;
                     case 9:
                         mainGame.getPlayer().moveSteps(1);
@@ -391,10 +393,12 @@ public class DiceScene extends Widget {
             effect.animation.play("come", 0, 0);
         }
         // loadScene runs when the cloud effect is removed (both 1.25s), so the new map loads while
-        // it is covered. The lambda reads the mainGame field at that moment, not the instance
-        // created here.
+        // it is covered. A game that a later switch replaced by then loads nothing.
+        MainGame game = mainGame;
         mainGame.addTween(Tweens.delayCall(duration, () -> {
-            mainGame.controller.loadScene(meta0, mainGame);
+            if (game == mainGame) {
+                mainGame.controller.loadScene(meta0, mainGame);
+            }
         }));
         playerContext.platform.audio.play("main/sound/云朵散开");
 

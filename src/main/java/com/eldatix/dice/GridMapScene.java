@@ -233,7 +233,8 @@ public class GridMapScene extends Widget implements UiEvent {
         // Expects a non-empty grid id list; the last id marks the end of a round.
         Array<Integer> gridIndices = sceneMeta.getGridIds();
         Integer lastIndex = gridIndices.get(gridIndices.size - 1);
-        // Called after every hop, so a round restarts as soon as the role reaches the last grid.
+        // Called after every passing hop; a move that stops on the last grid restarts the round
+        // in moveRoleSteps.
         if (gameModel.board.getCurrentGrid() == lastIndex) {
             //最后一个格子停留结束
             gameModel.board.startNewRound();
@@ -420,7 +421,9 @@ public class GridMapScene extends Widget implements UiEvent {
                             // animation.
                             gameModel.board.advance(1);
                             //判断本轮是否结束
-                            finishRoundIfLast();
+                            if (!finalIsLastStep) {
+                                finishRoundIfLast();
+                            }
                             moveRoleSteps();
                         })));
     }
