@@ -591,14 +591,12 @@ public class Widget {
     public void clearChildren() {
         if (children.size > 0) {
             Widget[] res = children.toArray();
-            children.clear();
+            // Each child's dispose detaches it through removeChild, which deactivates it and
+            // resets its cache index.
             for (int i = 0; i < res.length; i++) {
-                res[i].deactivate();
-                if (res[i].layout != null) {
-                    res[i].layout.cacheIndex = -1;
-                }
                 res[i].dispose();
             }
+            children.clear();
         }
     }
 
