@@ -18,7 +18,7 @@ public class HeaderBar extends Widget {
     private long cash = -1;
 
     public HeaderBar() {
-        enableClip();
+        enableUpdate();
         PlayerContext player = ((GameContext) context).playerContext;
         player.addListener(this, PlayerEventType.OnGoldChangedAni, args -> pulse(findChild("m_btnGold", "icon")));
         player.addListener(this, PlayerEventType.OnCashChangedAni, args -> pulse(findChild("m_btnCash", "icon")));
@@ -38,8 +38,8 @@ public class HeaderBar extends Widget {
     }
 
     @Override
-    public void onAlpha(float dt) {
-        super.onAlpha(dt);
+    public void update(float dt) {
+        super.update(dt);
         Wallet wallet = ((GameContext) context).playerContext.wallet;
         if (wallet.getGold() != gold || wallet.getCash() != cash) {
             refresh();

@@ -4,13 +4,13 @@ import com.veltetia.Widget;
 
 /**
  * Plays the clips of a view ("stand_1", "run_1", ...), looping, at a speed. Its own per-frame
- * action ticks them, so pausing it (restoreMask) pauses the clip.
+ * action ticks them, so pausing it (pauseUpdate) pauses the clip.
  */
 public class MovieClip extends Widget {
     private Widget content;
 
     public MovieClip() {
-        enableClip();
+        enableUpdate();
     }
 
     public void load(String name) {

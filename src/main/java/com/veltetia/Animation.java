@@ -76,7 +76,7 @@ public class Animation {
         this.repeat = repeat;
         time = 0;
         apply();
-        owner.enableClip();
+        owner.enableUpdate();
     }
 
     public void update(float dt) {

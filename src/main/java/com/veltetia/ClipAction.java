@@ -1,7 +1,7 @@
 package com.veltetia;
 
 /**
- * A per-frame action of a widget in a MaskPool: while state is 1 its owner's onAlpha(dt) runs
+ * A per-frame action of a widget in a MaskPool: while state is 1 its owner's update(dt) runs
  * every frame; state 0 pauses it.
  */
 public class ClipAction {

@@ -39,7 +39,7 @@ public class MaskPool {
     }
 
     /**
-     * Runs onAlpha(dt) of every running action's owner. Actions added during the pass wait for the
+     * Runs update(dt) of every running action's owner. Actions added during the pass wait for the
      * next frame; one removed during it is skipped.
      */
     public void update(float dt) {
@@ -48,7 +48,7 @@ public class MaskPool {
         while (action != null) {
             ClipAction next = action == last ? null : action.next;
             if (action.state == 1 && !action.pooled && action.owner != null) {
-                action.owner.onAlpha(dt);
+                action.owner.update(dt);
             }
             action = next;
         }

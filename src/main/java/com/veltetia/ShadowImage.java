@@ -74,7 +74,7 @@ public class ShadowImage extends Widget {
             return;
         }
         if (shadowData != null) {
-            int color = LayoutUtils.blendColor(shadowData.alpha * scaleY, shadowData.color);
+            int color = LayoutUtils.blendColor(shadowData.alpha * worldAlpha, shadowData.color);
             drawQuad(ctx, shadowData.offsetX, shadowData.offsetY, color);
         }
         drawQuad(ctx, 0, 0, packedColor);

@@ -209,7 +209,7 @@ public class TextLabel extends Widget {
                     // The color is looked up by character index in displayText, while quad counts
                     // only visible characters; the visibility test here must match updateText and
                     // markClean, or colors land on the wrong glyphs.
-                    vertices[offset + 2] = vertices[offset + 7] = vertices[offset + 12] = vertices[offset + 17] = Float.intBitsToFloat(LayoutUtils.blendColor(this.scaleY, this.textWrapper.colorAt(i, color)));
+                    vertices[offset + 2] = vertices[offset + 7] = vertices[offset + 12] = vertices[offset + 17] = Float.intBitsToFloat(LayoutUtils.blendColor(this.worldAlpha, this.textWrapper.colorAt(i, color)));
                     ++quad;
                 }
             }

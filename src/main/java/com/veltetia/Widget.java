@@ -48,9 +48,9 @@ public class Widget {
     protected int color;
     protected int packedColor;
     // own alpha of the widget
-    protected float scaleX;
+    protected float alpha;
     // own alpha multiplied with the alpha of the parents
-    protected float scaleY;
+    protected float worldAlpha;
     protected boolean maskInverted = false;
     protected boolean colorDirty;
     protected boolean locked = false;
@@ -59,7 +59,7 @@ public class Widget {
     protected Interaction interaction = null;
     protected int cachedSort;
     private ClipAction stencilAction;
-    protected ClipAction scissorAction = null;
+    protected ClipAction updateAction = null;
     private Array<SizeListener> sizeListeners;
     private Array<PositionListener> positionListeners;
     private Array<DisposeListener> disposeListeners;
@@ -89,8 +89,8 @@ public class Widget {
         posY = 0.0f;
         originY = originX = 0.0f;
 
-        scaleX = 1.0f;
-        scaleY = 1.0f;
+        alpha = 1.0f;
+        worldAlpha = 1.0f;
 
         color = 0xffffff;
         packedColor = 0xffffffff;
@@ -141,10 +141,10 @@ public class Widget {
     }
 
 
-    public void clearScissor() {
-        if (scissorAction != null) {
-            maskPool.remove(scissorAction);
-            scissorAction = null;
+    public void disableUpdate() {
+        if (updateAction != null) {
+            maskPool.remove(updateAction);
+            updateAction = null;
         }
     }
 
@@ -197,17 +197,17 @@ public class Widget {
      * Reuses an action that was returned to the pool. Its list links are cleared before it is
      * added again. maskPool stays null when no context existed at construction.
      */
-    public void enableClip() {
-        if (scissorAction == null) {
-            scissorAction = new ClipAction();
-            scissorAction.owner = this;
-            maskPool.add(scissorAction);
+    public void enableUpdate() {
+        if (updateAction == null) {
+            updateAction = new ClipAction();
+            updateAction.owner = this;
+            maskPool.add(updateAction);
         } else {
-            if (scissorAction.pooled) {
-                scissorAction.owner = this;
-                scissorAction.pooled = false;
-                scissorAction.prev = scissorAction.next = null;
-                maskPool.add(scissorAction);
+            if (updateAction.pooled) {
+                updateAction.owner = this;
+                updateAction.pooled = false;
+                updateAction.prev = updateAction.next = null;
+                maskPool.add(updateAction);
             }
         }
     }
@@ -349,10 +349,10 @@ public class Widget {
         return layout.posX;
     }
 
-    public void invertMask() {
+    public void resumeUpdate() {
         this.markDirty();
-        if (scissorAction != null) {
-            scissorAction.state = 1;
+        if (updateAction != null) {
+            updateAction.state = 1;
         }
     }
 
@@ -403,7 +403,7 @@ public class Widget {
     }
 
     public float getAlpha() {
-        return scaleX;
+        return alpha;
     }
 
     public final Array<Widget> getChildren() {
@@ -415,10 +415,10 @@ public class Widget {
         insertChild(target, true);
     }
 
-    public void restoreMask() {
+    public void pauseUpdate() {
         clearDirty();
-        if (scissorAction != null) {
-            scissorAction.state = 0;
+        if (updateAction != null) {
+            updateAction.state = 0;
         }
     }
 
@@ -429,18 +429,18 @@ public class Widget {
     public void updateLayout() {
         // Alpha is compared as a 0–255 byte, so alpha changes too small to alter the byte do not
         // force a repack.
-        int prevAlpha = (int) (scaleY * 255.0f);
+        int prevAlpha = (int) (worldAlpha * 255.0f);
 
         if (parent != null) {
             layout.combine(parent.layout);
-            scaleY = scaleX * parent.scaleY;
+            worldAlpha = alpha * parent.worldAlpha;
         } else {
             layout.combine(Bounds.IDENTITY);
-            scaleY = scaleX;
+            worldAlpha = alpha;
         }
 
-        int alpha = (int) (scaleY * 255.0f);
-        if (prevAlpha != alpha || colorDirty) {
+        int alphaByte = (int) (worldAlpha * 255.0f);
+        if (prevAlpha != alphaByte || colorDirty) {
             colorDirty = true;
 
             // RGB888 to ABGR8888 with alpha, red and blue swapped
@@ -448,7 +448,7 @@ public class Widget {
             // Example: color 0x112233 with combined alpha 0.5 gives alpha (int)127.5 = 0x7f, so
             // packedColor becomes 0x7f332211. With alpha 255 the result is a negative int, which
             // is expected.
-            packedColor = (alpha << 24) |
+            packedColor = (alphaByte << 24) |
                     ((col & 0xff) << 16) |
                     (col & 0xff00) |
                     ((col & 0xff0000) >> 16);
@@ -484,9 +484,9 @@ public class Widget {
     }
 
 
-    public void onAlpha(float alpha) {
+    public void update(float dt) {
         if (animation != null) {
-            animation.update(alpha);
+            animation.update(dt);
         }
     }
 
@@ -796,9 +796,9 @@ public class Widget {
             if (interaction != null) {
                 context.skin.unregister(this);
             }
-            if (scissorAction != null) {
-                maskPool.remove(scissorAction);
-                scissorAction = null;
+            if (updateAction != null) {
+                maskPool.remove(updateAction);
+                updateAction = null;
             }
             if (stencilAction != null) {
                 context.stencilActions.remove(stencilAction);
@@ -1002,8 +1002,8 @@ public class Widget {
         if (alpha > 1.0f) {
             alpha = 1.0f;
         }
-        if (scaleX != alpha) {
-            scaleX = alpha;
+        if (this.alpha != alpha) {
+            this.alpha = alpha;
             colorDirty = true;
         }
     }
@@ -1119,7 +1119,7 @@ public class Widget {
 
 
     /**
-     * Same reuse rules as enableClip, but for the context's stencil action list.
+     * Same reuse rules as enableUpdate, but for the context's stencil action list.
      */
     public void enableStencil() {
         if (stencilAction == null) {

@@ -24,7 +24,7 @@ public class DiceRollOverlay extends Widget {
         setScale(die.getWidth(), die.getHeight());
         setPosition(context.getWidth() * 0.5f, context.getHeight() * 0.5f);
         setVisible(false);
-        enableClip();
+        enableUpdate();
     }
 
     public void setTestMode(boolean testMode) {
@@ -44,8 +44,8 @@ public class DiceRollOverlay extends Widget {
     }
 
     @Override
-    public void onAlpha(float dt) {
-        super.onAlpha(dt);
+    public void update(float dt) {
+        super.update(dt);
         if (!rolling) {
             return;
         }

@@ -60,7 +60,7 @@ public class DiceScene extends Widget {
         MapConfig map = gameState.mapConfig;
 
         setScale(context.getWidth(), context.getHeight());
-        enableClip();
+        enableUpdate();
     }
 
     private void showDiceResult() {
@@ -337,8 +337,8 @@ public class DiceScene extends Widget {
 
 
     @Override
-    public void onAlpha(float ndt) {
-        super.onAlpha(ndt);
+    public void update(float ndt) {
+        super.update(ndt);
         timer.update(ndt);
 
         elapsed += ndt;

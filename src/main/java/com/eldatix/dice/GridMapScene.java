@@ -157,12 +157,12 @@ public class GridMapScene extends Widget implements UiEvent {
 
     public void checkAndPauseResumeRole() {
         if (roleActor != null) {
-            // invertMask only when no window and no overlay are showing; otherwise the mask is
-            // restored.
+            // The role's updates resume only when no window and no overlay are showing; otherwise
+            // they pause.
             if (!context.getWindowManager().hasOpenWindow() && !windowManager.getOverlay().isShowing()) {
-                roleActor.invertMask();
+                roleActor.resumeUpdate();
             } else {
-                roleActor.restoreMask();
+                roleActor.pauseUpdate();
             }
         }
     }
