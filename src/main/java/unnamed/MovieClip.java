@@ -30,7 +30,7 @@ public class MovieClip extends Widget {
     }
 
     public void setContentScale(float scale) {
-        content.setUniformPivot(scale);
+        content.setScale(scale);
     }
 
     public void setSpeed(float speed) {

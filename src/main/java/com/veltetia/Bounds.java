@@ -10,7 +10,7 @@ public class Bounds {
     public float posX, posY;
     public float width, height;
     // the widget's scale on each axis
-    public float pivotX = 1, pivotY = 1;
+    public float scaleX = 1, scaleY = 1;
     // anchor as a fraction of the size, used only while visible (the anchor flag) is set
     public float offsetX, offsetY;
     public boolean visible;
@@ -26,16 +26,16 @@ public class Bounds {
     public final Bounds2 bounds = new Bounds2();
 
     /**
-     * World transform = parent transform * translate(pos) * scale(pivot) * translate(-anchor).
+     * World transform = parent transform * translate(pos) * scale * translate(-anchor).
      */
     public void combine(Bounds parent) {
         Bounds2 p = parent.bounds;
         float ax = visible ? offsetX * width : 0;
         float ay = visible ? offsetY * height : 0;
-        float lx = posX - ax * pivotX;
-        float ly = posY - ay * pivotY;
+        float lx = posX - ax * scaleX;
+        float ly = posY - ay * scaleY;
         Bounds2 w = bounds;
-        float a = p.a * pivotX, b = p.b * pivotX, c = p.c * pivotY, d = p.d * pivotY;
+        float a = p.a * scaleX, b = p.b * scaleX, c = p.c * scaleY, d = p.d * scaleY;
         float tx = p.a * lx + p.c * ly + p.tx;
         float ty = p.b * lx + p.d * ly + p.ty;
         if (a != w.a || b != w.b || c != w.c || d != w.d || tx != w.tx || ty != w.ty) {

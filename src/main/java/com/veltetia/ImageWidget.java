@@ -230,7 +230,7 @@ public class ImageWidget extends Widget
             }
         }
         // The target is passed as a ratio of the child's current size, e.g. 300 / 150 = 2.
-        this.image2.setPivot(n5 / this.image2.getWidth(), n6 / this.image2.getHeight());
+        this.image2.setScale(n5 / this.image2.getWidth(), n6 / this.image2.getHeight());
     }
     
     private void updateLayout2() 
@@ -242,7 +242,7 @@ public class ImageWidget extends Widget
         // useOriginalSize bypasses the fill rules entirely.
         if (this.useOriginalSize) 
 		{
-            this.setScale(this.image2.originX, this.image2.originY);
+            this.resize(this.image2.originX, this.image2.originY);
             this.alignChild();
         }
         else 

@@ -68,19 +68,19 @@ public final class LayoutUtils {
     }
 
     public static float rightX(Widget widget, float width) {
-        return width - widget.getWidth() * widget.layout.pivotX;
+        return width - widget.getWidth() * widget.layout.scaleX;
     }
 
     public static float centerX(Widget widget, float halfWidth) {
-        return halfWidth - widget.getWidth() * widget.layout.pivotX * 0.5f;
+        return halfWidth - widget.getWidth() * widget.layout.scaleX * 0.5f;
     }
 
     public static float bottomY(Widget widget, float height) {
-        return height - widget.getHeight() * widget.layout.pivotY;
+        return height - widget.getHeight() * widget.layout.scaleY;
     }
 
     public static float centerY(Widget widget, float halfHeight) {
-        return halfHeight - widget.getHeight() * widget.layout.pivotY * 0.5f;
+        return halfHeight - widget.getHeight() * widget.layout.scaleY * 0.5f;
     }
 
     /**

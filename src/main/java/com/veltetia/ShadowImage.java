@@ -25,7 +25,7 @@ public class ShadowImage extends Widget {
         if (fit) {
             originX = image.width;
             originY = image.height;
-            setScale(image.width, image.height);
+            resize(image.width, image.height);
         }
     }
 

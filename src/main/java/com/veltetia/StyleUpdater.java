@@ -14,7 +14,7 @@ public class StyleUpdater {
 
     public void update(Widget widget) {
         for (Widget child : stretched) {
-            child.setScale(widget.getWidth(), widget.getHeight());
+            child.resize(widget.getWidth(), widget.getHeight());
         }
     }
 }

@@ -184,9 +184,9 @@ public class TextLabel extends Widget {
         float width = maxWidth + this.fontData.paddingX * 2.0F;
         float height = this.textHeight + this.fontData.paddingY * 2.0F;
         if (this.alignMode == 1) {
-            this.setScale(width, height);
+            this.resize(width, height);
         } else if (this.alignMode == 2) {
-            this.setScaleY(height);
+            this.setHeight(height);
         }
 
     }

@@ -88,7 +88,7 @@ public class UiContext extends InputAdapter {
         camera.setToOrtho(true, width, height);
         clipBounds.set(0, 0, width, height);
         for (Widget widget : registered) {
-            widget.setScale(width, height);
+            widget.resize(width, height);
         }
     }
 

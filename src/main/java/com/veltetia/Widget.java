@@ -184,8 +184,8 @@ public class Widget {
         activated = true;
     }
 
-    public float getPivotX() {
-        return layout.pivotX;
+    public float getScaleX() {
+        return layout.scaleX;
     }
 
 
@@ -356,8 +356,8 @@ public class Widget {
         }
     }
 
-    public float getRotation() {
-        return layout.pivotY;
+    public float getScaleY() {
+        return layout.scaleY;
     }
 
     /**
@@ -386,10 +386,10 @@ public class Widget {
      * Bumping version tells layout consumers that something changed. Every setter below bumps it
      * only on a real change, except setOrigin.
      */
-    public void setPivot(float x, float y) {
-        if (layout.pivotX != x || layout.pivotY != y) {
-            layout.pivotX = x;
-            layout.pivotY = y;
+    public void setScale(float x, float y) {
+        if (layout.scaleX != x || layout.scaleY != y) {
+            layout.scaleX = x;
+            layout.scaleY = y;
             layout.version++;
         }
     }
@@ -491,23 +491,23 @@ public class Widget {
     }
 
     /**
-     * sx and sy are the layout width and height. A max of 0 or less means no limit. Example:
-     * maxWidth 50 with sx 80 stores 50.
+     * Sets the layout width and height. A max of 0 or less means no limit. Example: maxWidth 50
+     * with width 80 stores 50.
      */
-    public void setScale(float sx, float sy) {
+    public void resize(float width, float height) {
         Bounds layout = this.layout;
         float maxWidth = this.maxWidth;
         float maxHeight = this.maxHeight;
-        if (maxWidth > 0 && sx > maxWidth) {
-            sx = maxWidth;
+        if (maxWidth > 0 && width > maxWidth) {
+            width = maxWidth;
         }
-        if (maxHeight > 0 && sy > maxHeight) {
-            sy = maxHeight;
+        if (maxHeight > 0 && height > maxHeight) {
+            height = maxHeight;
         }
         // Listeners fire only when the clamped value actually changes.
-        if (layout.width != sx || layout.height != sy) {
-            layout.width = sx;
-            layout.height = sy;
+        if (layout.width != width || layout.height != height) {
+            layout.width = width;
+            layout.height = height;
             layout.version++;
             notifySizeChanged();
         }
@@ -726,14 +726,14 @@ public class Widget {
     }
 
 
-    public void setScaleX(float sx) {
+    public void setWidth(float width) {
         float maxWidth = this.maxWidth;
-        if (maxWidth > 0.0f && sx > maxWidth) {
-            sx = maxWidth;
+        if (maxWidth > 0.0f && width > maxWidth) {
+            width = maxWidth;
         }
         Bounds layout = this.layout;
-        if (layout.width != sx) {
-            layout.width = sx;
+        if (layout.width != width) {
+            layout.width = width;
             layout.version++;
             notifySizeChanged();
         }
@@ -967,16 +967,16 @@ public class Widget {
         }
     }
 
-    public void setScaleY(float sy) {
+    public void setHeight(float height) {
         float maxHeight = this.maxHeight;
         if (maxHeight > 0.0f) {
-            if (sy > maxHeight) {
-                sy = maxHeight;
+            if (height > maxHeight) {
+                height = maxHeight;
             }
         }
         Bounds l = layout;
-        if (l.height != sy) {
-            l.height = sy;
+        if (l.height != height) {
+            l.height = height;
             l.version++;
             notifySizeChanged();
         }
@@ -1054,15 +1054,13 @@ public class Widget {
 
 
     /**
-     * Applies the node data in order. Max size is set before scale so the scale clamp already
+     * Applies the node data in order. Max size is set before the size so its clamp already
      * applies. Visibility is set last.
      */
     void load(WidgetNode json) {
-        String type = json.type;
-
         setName(json.name);
         flags = json.flags;
-        // posX/posY and originX/originY keep a copy of the loaded position and scale values
+        // posX/posY and originX/originY keep a copy of the loaded position and size values
         // alongside the layout.
         setPosition(posX = json.x, posY = json.y);
 
@@ -1070,13 +1068,13 @@ public class Widget {
         if (size != null) {
             setMaxSize(size.maxWidth, size.maxHeight);
         }
-        Vector2 scale = json.scale;
+        Vector2 scale = json.dimensions;
         if (scale != null) {
-            setScale(originX = scale.x, originY = scale.y);
+            resize(originX = scale.x, originY = scale.y);
         }
-        scale = json.pivot;
+        scale = json.scale;
         if (scale != null) {
-            setPivot(scale.x, scale.y);
+            setScale(scale.x, scale.y);
         }
 
         scale = json.size;
@@ -1088,10 +1086,10 @@ public class Widget {
             setOriginPosition(scale.x, scale.y, json.absolute);
         }
         // This sets layout.maxHeight, which is separate from the maxHeight field that clamps
-        // setScale and setScaleY.
+        // resize and setHeight.
         setMaxHeight(json.maxHeight);
         setAlpha(json.alpha);
-        setUniformPivot(json.uniformPivot);
+        setScale(json.uniformScale);
         setLocked(json.locked);
         setVisible(json.visible);
     }
@@ -1157,8 +1155,8 @@ public class Widget {
         return action;
     }
 
-    public void setUniformPivot(float value) {
-        setPivot(value, value);
+    public void setScale(float value) {
+        setScale(value, value);
     }
 
     /**

@@ -14,14 +14,14 @@ public class WidgetNode {
     public int flags;
     public float x, y;
     public SizeLimit maxSize;
+    public Vector2 dimensions;
     public Vector2 scale;
-    public Vector2 pivot;
     public Vector2 size;
     public Vector2 originPos;
     public boolean absolute;
     public float maxHeight;
     public float alpha = 1;
-    public float uniformPivot = 1;
+    public float uniformScale = 1;
     public boolean locked;
     public boolean visible = true;
     public Writable writable;
@@ -40,7 +40,7 @@ public class WidgetNode {
         name = json.getString("name", null);
         x = json.getFloat("x", 0);
         y = json.getFloat("y", 0);
-        scale = vector(json.get("size"));
+        dimensions = vector(json.get("size"));
         originPos = vector(json.get("anchor"));
         absolute = originPos != null;
         Vector2 max = vector(json.get("maxSize"));
@@ -49,7 +49,7 @@ public class WidgetNode {
             maxSize.maxWidth = max.x;
             maxSize.maxHeight = max.y;
         }
-        uniformPivot = json.getFloat("scale", 1);
+        uniformScale = json.getFloat("scale", 1);
         alpha = json.getFloat("alpha", 1);
         visible = json.getBoolean("visible", true);
         locked = json.getBoolean("locked", false);

@@ -11,7 +11,7 @@ public class Window extends Widget {
         Widget panel = context.registry.create("common/window");
         addChild(panel);
         namedChildren = panel.namedChildren;
-        setScale(panel.getWidth(), panel.getHeight());
+        resize(panel.getWidth(), panel.getHeight());
         setTitle(getClass().getSimpleName());
         ((Button) findChild("close")).setOnClick(b -> close());
         ((Button) findChild("ok")).setOnClick(b -> onAction());

@@ -56,7 +56,7 @@ class TextImageTest {
             String[] r = row.split(" ");
             Widget image = ctx.registry.build(new WidgetNode(new JsonReader().parse("{type:ImageWidget,size:[220,220],"
                     + "image:{path:pic,fill:" + r[0] + ",align:" + r[1] + ",valign:" + r[2] + "}}")));
-            image.setScale(Float.parseFloat(r[3]), 220);
+            image.resize(Float.parseFloat(r[3]), 220);
             float x = Float.parseFloat(r[4]), y = Float.parseFloat(r[5]);
             Widget child = image.findChild();
             assertEquals(new Vector2(x, y), child.localToStage(0, 0), row);

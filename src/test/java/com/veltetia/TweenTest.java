@@ -46,7 +46,7 @@ class TweenTest {
         assertEquals(7.5f, w.getPosX(), 1e-4);
         assertTrue(w.hasAnimation("slide"));
         w.completeTweens();
-        assertEquals(3, w.getPivotX());
+        assertEquals(3, w.getScaleX());
         assertEquals(10, w.getPosX());
         assertEquals(1, calls[0]);
         assertFalse(w.hasAnimation("slide"));

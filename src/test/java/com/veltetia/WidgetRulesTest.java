@@ -25,7 +25,7 @@ class WidgetRulesTest {
         Widget p = new Widget();
         p.setStyleName("Panel");
         assertEquals("k", p.skin.styleSheet.getKey(GearType.Text));
-        p.setScale(200, 80);
+        p.resize(200, 80);
         assertEquals(200, p.findChild("bg").getWidth());
         assertEquals(0, p.findChild("t").getWidth());
     }
@@ -76,8 +76,8 @@ class WidgetRulesTest {
         w.addPositionListener(x -> n[1]++);
         Widget.DisposeListener gone = w.addDisposeListener(x -> n[2] += 10);
         w.addDisposeListener(x -> n[2]++);
-        w.setScale(5, 5);
-        w.setScale(5, 5);
+        w.resize(5, 5);
+        w.resize(5, 5);
         w.setPosition(1, 2);
         w.setPosition(1, 2);
         w.removeDisposeListener(gone);
@@ -90,8 +90,8 @@ class WidgetRulesTest {
         ctx.root.addChild(w);
         Array<Widget> hits = new Array<>();
         Widget a = w.findChild("a"), c = w.findChild("c");
-        a.setScale(100, 100);
-        c.setScale(100, 100);
+        a.resize(100, 100);
+        c.resize(100, 100);
         UiEvent e = new UiEvent() {
             public void onTouchDown(Interaction p) {
                 hits.add(p.widget);

@@ -27,7 +27,7 @@ class WidgetTest {
     }
 
     private Button button(Button b, int z) {
-        b.setScale(100, 100);
+        b.resize(100, 100);
         b.setZIndex(z);
         b.setOnClick(clicks::add);
         ctx.root.addChild(b);
@@ -74,9 +74,9 @@ class WidgetTest {
     void stageAndLocalAgreeUnderParentOffsetScaleAndAnchor() {
         Widget parent = new Widget(), child = new Widget();
         parent.setPosition(100, 50);
-        parent.setUniformPivot(2);
+        parent.setScale(2);
         child.setPosition(10, 20);
-        child.setScale(30, 40);
+        child.resize(30, 40);
         child.setOriginPosition(0.5f, 0.5f, true);
         parent.addChild(child);
         ctx.root.addChild(parent);
@@ -100,7 +100,7 @@ class WidgetTest {
         ctx.touchUp(150, 50, 0, 0);
         assertEquals(1, clicks.size);
         Widget blocker = new Widget();
-        blocker.setScale(720, 1280);
+        blocker.resize(720, 1280);
         blocker.addEventListener(new TouchBlocker(), true);
         ctx.root.addChild(blocker);
         tap(50, 50);
@@ -140,7 +140,7 @@ class WidgetTest {
                 (proxy, method, args) -> method.getName().equals("getBackBufferWidth") ? 720
                         : method.getName().equals("getBackBufferHeight") ? 1280 : method.invoke(graphics, args));
         Widget w = new Widget();
-        w.setScale(100, 100);
+        w.resize(100, 100);
         w.setClip(true, 10, 20, 30, 40);
         ctx.root.addChild(w);
         ctx.update(0);

@@ -21,7 +21,7 @@ public class DiceRollOverlay extends Widget {
     public DiceRollOverlay() {
         die = addChildFromTemplate("common/dice");
         setOriginPosition(0.5f, 0.5f, true);
-        setScale(die.getWidth(), die.getHeight());
+        resize(die.getWidth(), die.getHeight());
         setPosition(context.getWidth() * 0.5f, context.getHeight() * 0.5f);
         setVisible(false);
         enableUpdate();

@@ -59,7 +59,7 @@ public class DiceScene extends Widget {
 
         MapConfig map = gameState.mapConfig;
 
-        setScale(context.getWidth(), context.getHeight());
+        resize(context.getWidth(), context.getHeight());
         enableUpdate();
     }
 
@@ -355,7 +355,7 @@ public class DiceScene extends Widget {
         super.notifySizeChanged();
         // mainGame is null until the first switchScene.
         if (mainGame != null) {
-            mainGame.setScale(context.getWidth(), context.getHeight());
+            mainGame.resize(context.getWidth(), context.getHeight());
         }
     }
 
@@ -372,7 +372,7 @@ public class DiceScene extends Widget {
 
 
         mainGame = new MainGame(meta0);
-        mainGame.setScale(context.getWidth(), context.getHeight());
+        mainGame.resize(context.getWidth(), context.getHeight());
         worldLayer.addChild(mainGame);
         Widget effect = sceneManager.topLayer.addChildFromTemplate("common/云朵开场动画");
         float duration = 1.25f;
@@ -439,7 +439,7 @@ public class DiceScene extends Widget {
             String loopAniPath = "main/img/" + (gold ? "美元旋转循环" : "金币旋转循环");
             LoopAnimation loopEffect = (LoopAnimation) effectLayer.addChildFromTemplate(loopAniPath);
             loopEffect.setOriginPosition(0.5f, 0.5f, true);
-            loopEffect.setScale(100, 100);
+            loopEffect.resize(100, 100);
             // Both points pass through stage coordinates so the icon moves in effectLayer's local
             // space, whatever layers the label and header sit in.
             Vector2 v = effect.localToStage(0.5f, 0.5f);

@@ -11,7 +11,7 @@ public class GameWindowManager extends WindowManager {
     public GameWindowManager() {
         addChild(overlay);
         // The backdrop takes the screen's size now and on every resize.
-        overlay.setScale(context.getWidth(), context.getHeight());
+        overlay.resize(context.getWidth(), context.getHeight());
         context.register(overlay);
         addListener((window, opened) -> overlay.setVisible(hasOpenWindow()));
     }

@@ -135,7 +135,7 @@ public class GridMapScene extends Widget implements UiEvent {
         roleActor.setSpeed(1.0F);
         // Starts invisible and at zero scale, then grows and fades in over 0.3 s.
         roleActor.setAlpha(0.0F);
-        roleActor.setUniformPivot(0.0F);
+        roleActor.setScale(0.0F);
         roleActor.setPosition(roleStartX, roleStartY);
 
         roleActor.addTween(Tweens.parallel(

@@ -20,7 +20,7 @@ public class GridView extends Widget {
         this.node = node;
         body.findChild("bg").setColor(TYPE_COLORS[node.type]);
         body.setTitle(String.valueOf(node.gridNo));
-        setUniformPivot(0);
+        setScale(0);
         addTween(Tweens.sequence(Tweens.delay(0.05f * node.appearOrder), Tweens.scaleTo(0.2f, 1)));
     }
 
@@ -28,7 +28,7 @@ public class GridView extends Widget {
         this.scene = scene;
         body = addChildFromTemplate("grid");
         namedChildren = body.namedChildren;
-        setScale(body.getWidth(), body.getHeight());
+        resize(body.getWidth(), body.getHeight());
         setOriginPosition(0.5f, 0.5f, true);
         body.setTitle(key);
     }

@@ -64,7 +64,7 @@ public final class Tweens {
     }
 
     public static Tween scaleTo(float duration, float scale, EaseType ease) {
-        return new To(duration, scale, Widget::getPivotX, Widget::setUniformPivot).setEase(ease);
+        return new To(duration, scale, Widget::getScaleX, Widget::setScale).setEase(ease);
     }
 
     /**

@@ -111,9 +111,9 @@ class RollTest {
         assertEquals(200000, player.wallet.getGold());
         assertEquals("[load FullAd_Gold_Claim, show FullAd_Gold_Claim]", player.platform.ads.requests.toString());
         Widget icon = game.context.findChild("scene", "main", "m_header", "m_btnGold", "icon");
-        assertTrue(icon.getPivotX() > 1, "the gold icon pulses");
+        assertTrue(icon.getScaleX() > 1, "the gold icon pulses");
         TestGame.step(game, 0.5f);
-        assertEquals(1, icon.getPivotX());
+        assertEquals(1, icon.getScaleX());
     }
 
     @Test
