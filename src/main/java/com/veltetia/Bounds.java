@@ -11,9 +11,9 @@ public class Bounds {
     public float width, height;
     // the widget's scale on each axis
     public float scaleX = 1, scaleY = 1;
-    // anchor as a fraction of the size, used only while visible (the anchor flag) is set
-    public float offsetX, offsetY;
-    public boolean visible;
+    // anchor as a fraction of the size, used only while anchored is set
+    public float anchorX, anchorY;
+    public boolean anchored;
     public float sizeX, sizeY;
     public float originX, originY;
     public float maxHeight;
@@ -30,8 +30,8 @@ public class Bounds {
      */
     public void combine(Bounds parent) {
         Bounds2 p = parent.bounds;
-        float ax = visible ? offsetX * width : 0;
-        float ay = visible ? offsetY * height : 0;
+        float ax = anchored ? anchorX * width : 0;
+        float ay = anchored ? anchorY * height : 0;
         float lx = posX - ax * scaleX;
         float ly = posY - ay * scaleY;
         Bounds2 w = bounds;

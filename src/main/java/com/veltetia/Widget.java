@@ -149,14 +149,14 @@ public class Widget {
     }
 
     /**
-     * The offset is a fraction of the size. Example: width 200 with offsetX 0.5 gives local x 100,
+     * The anchor is a fraction of the size. Example: width 200 with anchorX 0.5 gives local x 100,
      * converted to stage coordinates. A fresh vector is returned on each call.
      */
     public Vector2 computeOffset() {
         updateTransform();
         Vector2 tmp = new Vector2();
         Bounds l = layout;
-        l.bounds.toStage(l.width * getOffsetX(), l.height * getOffsetY(), tmp);
+        l.bounds.toStage(l.width * getAnchorX(), l.height * getAnchorY(), tmp);
         return tmp;
     }
 
@@ -384,7 +384,7 @@ public class Widget {
 
     /**
      * Bumping version tells layout consumers that something changed. Every setter below bumps it
-     * only on a real change, except setOrigin.
+     * only on a real change, except setAnchor.
      */
     public void setScale(float x, float y) {
         if (layout.scaleX != x || layout.scaleY != y) {
@@ -838,16 +838,16 @@ public class Widget {
 
 
     /**
-     * The offset counts only while the layout is visible, and is 0 otherwise.
+     * The anchor counts only while anchored is set, and is 0 otherwise.
      */
-    public float getOffsetX() {
+    public float getAnchorX() {
         Bounds layout = this.layout;
-        return layout.visible ? layout.offsetX : 0.0f;
+        return layout.anchored ? layout.anchorX : 0.0f;
     }
 
-    public float getOffsetY() {
+    public float getAnchorY() {
         Bounds layout = this.layout;
-        return layout.visible ? layout.offsetY : 0.0f;
+        return layout.anchored ? layout.anchorY : 0.0f;
     }
 
 
@@ -864,10 +864,10 @@ public class Widget {
     /**
      * Always bumps version, even when the values are unchanged.
      */
-    public void setOrigin(final float x, final float y) {
+    public void setAnchor(final float x, final float y) {
         final Bounds l = layout;
-        l.offsetX = x;
-        l.offsetY = y;
+        l.anchorX = x;
+        l.anchorY = y;
         l.version++;
     }
 
@@ -1081,9 +1081,9 @@ public class Widget {
         if (scale != null) {
             setSize(scale.x, scale.y);
         }
-        scale = json.originPos;
+        scale = json.anchor;
         if (scale != null) {
-            setOriginPosition(scale.x, scale.y, json.absolute);
+            setAnchor(scale.x, scale.y, json.anchored);
         }
         // This sets layout.maxHeight, which is separate from the maxHeight field that clamps
         // resize and setHeight.
@@ -1110,9 +1110,9 @@ public class Widget {
         return tmpVecL;
     }
 
-    public void setOriginPosition(float x, float y, boolean visible) {
-        setOrigin(x, y);
-        layout.visible = visible;
+    public void setAnchor(float x, float y, boolean anchored) {
+        setAnchor(x, y);
+        layout.anchored = anchored;
     }
 
 

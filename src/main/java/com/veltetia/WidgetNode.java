@@ -17,8 +17,8 @@ public class WidgetNode {
     public Vector2 dimensions;
     public Vector2 scale;
     public Vector2 size;
-    public Vector2 originPos;
-    public boolean absolute;
+    public Vector2 anchor;
+    public boolean anchored;
     public float maxHeight;
     public float alpha = 1;
     public float uniformScale = 1;
@@ -41,8 +41,8 @@ public class WidgetNode {
         x = json.getFloat("x", 0);
         y = json.getFloat("y", 0);
         dimensions = vector(json.get("size"));
-        originPos = vector(json.get("anchor"));
-        absolute = originPos != null;
+        anchor = vector(json.get("anchor"));
+        anchored = anchor != null;
         Vector2 max = vector(json.get("maxSize"));
         if (max != null) {
             maxSize = new SizeLimit();

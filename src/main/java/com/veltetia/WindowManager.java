@@ -30,7 +30,7 @@ public class WindowManager extends Widget {
             throw new FuiException("cannot open " + windowClass.getName() + ": " + e);
         }
         window.setArgs(args);
-        window.setOriginPosition(0.5f, 0.5f, true);
+        window.setAnchor(0.5f, 0.5f, true);
         window.setPosition(context.getWidth() * 0.5f, context.getHeight() * 0.5f);
         windows.add(window);
         addChild(window);

@@ -77,7 +77,7 @@ class WidgetTest {
         parent.setScale(2);
         child.setPosition(10, 20);
         child.resize(30, 40);
-        child.setOriginPosition(0.5f, 0.5f, true);
+        child.setAnchor(0.5f, 0.5f, true);
         parent.addChild(child);
         ctx.root.addChild(parent);
         // the anchor (centre) sits at the position; the child spans x 90..150, y 50..130

@@ -20,7 +20,7 @@ public class DiceRollOverlay extends Widget {
 
     public DiceRollOverlay() {
         die = addChildFromTemplate("common/dice");
-        setOriginPosition(0.5f, 0.5f, true);
+        setAnchor(0.5f, 0.5f, true);
         resize(die.getWidth(), die.getHeight());
         setPosition(context.getWidth() * 0.5f, context.getHeight() * 0.5f);
         setVisible(false);

@@ -376,7 +376,7 @@ public class DiceScene extends Widget {
         worldLayer.addChild(mainGame);
         Widget effect = sceneManager.topLayer.addChildFromTemplate("common/云朵开场动画");
         float duration = 1.25f;
-        effect.setOriginPosition(0.5f, 0.5f, true);
+        effect.setAnchor(0.5f, 0.5f, true);
         effect.setPosition(context.getWidth() * 0.5f, context.getHeight() * 0.5f);
         // Input is blocked for the whole 1.25s transition.
         effect.addEventListener(new TouchBlocker(), true);
@@ -438,7 +438,7 @@ public class DiceScene extends Widget {
 
             String loopAniPath = "main/img/" + (gold ? "美元旋转循环" : "金币旋转循环");
             LoopAnimation loopEffect = (LoopAnimation) effectLayer.addChildFromTemplate(loopAniPath);
-            loopEffect.setOriginPosition(0.5f, 0.5f, true);
+            loopEffect.setAnchor(0.5f, 0.5f, true);
             loopEffect.resize(100, 100);
             // Both points pass through stage coordinates so the icon moves in effectLayer's local
             // space, whatever layers the label and header sit in.

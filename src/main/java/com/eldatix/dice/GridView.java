@@ -29,7 +29,7 @@ public class GridView extends Widget {
         body = addChildFromTemplate("grid");
         namedChildren = body.namedChildren;
         resize(body.getWidth(), body.getHeight());
-        setOriginPosition(0.5f, 0.5f, true);
+        setAnchor(0.5f, 0.5f, true);
         body.setTitle(key);
     }
 

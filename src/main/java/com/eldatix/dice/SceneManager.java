@@ -42,7 +42,7 @@ public class SceneManager extends Widget {
     public void showResult(ResultCode code) {
         Widget message = topLayer.addChildFromTemplate("common/message");
         message.setTitle(code.message);
-        message.setOriginPosition(0.5f, 0.5f, true);
+        message.setAnchor(0.5f, 0.5f, true);
         message.setPosition(context.getWidth() * 0.5f, context.getHeight() * 0.4f);
         message.addTween(Tweens.removeAfter(2));
     }
