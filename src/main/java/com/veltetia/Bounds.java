@@ -15,7 +15,7 @@ public class Bounds {
     public float anchorX, anchorY;
     public boolean anchored;
     public float sizeX, sizeY;
-    public float originX, originY;
+    public float originalWidth, originalHeight;
     public float maxHeight;
     public float zoom = 1;
     public boolean dirty;

@@ -3,7 +3,7 @@ package com.veltetia;
 import com.badlogic.gdx.utils.JsonValue;
 
 /**
- * Hosts one child, image2, and sizes and aligns it within this widget's layout. The child is
+ * Hosts one child, content, and sizes and aligns it within this widget's layout. The child is
  * either a ShadowImage built from a file or a widget built from a template.
  */
 public class ImageWidget extends Widget
@@ -12,7 +12,7 @@ public class ImageWidget extends Widget
     private boolean useOriginalSize;
     private boolean limitToOriginal;
     private FillType fillType;
-    private Widget image2;
+    private Widget content;
     private AlignType horizontalAlign;
     private VertAlignType verticalAlign;
 
@@ -23,7 +23,7 @@ public class ImageWidget extends Widget
      */
     private void alignChild() 
 	{
-        if (this.image2 == null) 
+        if (this.content == null) 
 		{
             return;
         }
@@ -33,12 +33,12 @@ public class ImageWidget extends Widget
 		{
             case Right: 
 			{
-                centerX = LayoutUtils.rightX(this.image2, this.layout.width);
+                centerX = LayoutUtils.rightX(this.content, this.layout.width);
                 break;
             }
             case Center: 
 			{
-                centerX = LayoutUtils.centerX(this.image2, this.layout.width * 0.5f);
+                centerX = LayoutUtils.centerX(this.content, this.layout.width * 0.5f);
                 break;
             }
         }
@@ -46,94 +46,95 @@ public class ImageWidget extends Widget
 		{
             case Bottom: 
 			{
-                bottomY = LayoutUtils.bottomY(this.image2, this.layout.height);
+                bottomY = LayoutUtils.bottomY(this.content, this.layout.height);
                 break;
             }
             case Middle: 
 			{
-                bottomY = LayoutUtils.centerY(this.image2, this.layout.height * 0.5f);
+                bottomY = LayoutUtils.centerY(this.content, this.layout.height * 0.5f);
                 break;
             }
         }
-        this.image2.setPosition(centerX, bottomY);
+        this.content.setPosition(centerX, bottomY);
     }
     
     /**
-     * The target size is picked from the fill type and the aspect ratio of originX to originY.
-     * Both origin values must be nonzero.
+     * The target size is picked from the fill type and the aspect ratio of originalWidth to
+     * originalHeight.
+     * Both original sides must be nonzero.
      */
     private void applyFill() 
 	{
-        if (this.image2 == null) 
+        if (this.content == null) 
 		{
             return;
         }
-        // n is the width at layout height, and n2 is the height at layout width. For example,
-        // origin 200x100 in a 300x300 layout gives n = 600 and n2 = 150.
-        final float n = this.image2.originX * this.layout.height / this.image2.originY;
-        final float n2 = this.image2.originY * this.layout.width / this.image2.originX;
-        FillType fillType;
+        // The width at layout height and the height at layout width. For example, an original size
+        // of 200x100 in a 300x300 layout gives 600 and 150.
+        final float widthAtLayoutHeight = this.content.originalWidth * this.layout.height / this.content.originalHeight;
+        final float heightAtLayoutWidth = this.content.originalHeight * this.layout.width / this.content.originalWidth;
+        FillType guessedFill;
         // First guess: match width when the layout and image share an orientation, otherwise match
-        // height. An image with equal origin sides always matches width.
+        // height. An image with equal original sides always matches width.
         if (this.layout.width >= this.layout.height) 
 		{
-            if (this.image2.originX >= this.image2.originY) 
+            if (this.content.originalWidth >= this.content.originalHeight) 
 			{
-                fillType = FillType.ScaleMatchWidth;
+                guessedFill = FillType.ScaleMatchWidth;
             }
             else 
 			{
-                fillType = FillType.ScaleMatchHeight;
+                guessedFill = FillType.ScaleMatchHeight;
             }
         }
-        else if (this.image2.originY >= this.image2.originX) 
+        else if (this.content.originalHeight >= this.content.originalWidth) 
 		{
-            fillType = FillType.ScaleMatchWidth;
+            guessedFill = FillType.ScaleMatchWidth;
         }
         else 
 		{
-            fillType = FillType.ScaleMatchHeight;
+            guessedFill = FillType.ScaleMatchHeight;
         }
-        FillType fillType2;
+        FillType appliedFill;
         switch (this.fillType) 
 		{
             case ScaleFree: 
 			{
-                fillType2 = FillType.ScaleFree;
+                appliedFill = FillType.ScaleFree;
                 break;
             }
             case ScaleMatchWidth: 
 			{
-                fillType2 = FillType.ScaleMatchWidth;
+                appliedFill = FillType.ScaleMatchWidth;
                 break;
             }
             case ScaleMatchHeight: 
 			{
-                fillType2 = FillType.ScaleMatchHeight;
+                appliedFill = FillType.ScaleMatchHeight;
                 break;
             }
             // Fits inside the layout: if the guessed axis would overflow the other side, the other
             // axis is used. With the example above, width is matched and the result is 300x150.
             case Scale: 
 			{
-                if (fillType == FillType.ScaleMatchWidth) 
+                if (guessedFill == FillType.ScaleMatchWidth) 
 				{
-                    if (n2 > this.layout.height) 
+                    if (heightAtLayoutWidth > this.layout.height) 
 					{
-                        fillType2 = FillType.ScaleMatchHeight;
+                        appliedFill = FillType.ScaleMatchHeight;
                         break;
                     }
-                    fillType2 = FillType.ScaleMatchWidth;
+                    appliedFill = FillType.ScaleMatchWidth;
                     break;
                 }
                 else 
 				{
-                    if (n > this.layout.width) 
+                    if (widthAtLayoutHeight > this.layout.width) 
 					{
-                        fillType2 = FillType.ScaleMatchWidth;
+                        appliedFill = FillType.ScaleMatchWidth;
                         break;
                     }
-                    fillType2 = FillType.ScaleMatchHeight;
+                    appliedFill = FillType.ScaleMatchHeight;
                     break;
                 }
             }
@@ -141,81 +142,81 @@ public class ImageWidget extends Widget
             // remains.
             case ScaleNoBorder: 
 			{
-                if (fillType == FillType.ScaleMatchWidth) 
+                if (guessedFill == FillType.ScaleMatchWidth) 
 				{
-                    if (n2 > this.layout.height) 
+                    if (heightAtLayoutWidth > this.layout.height) 
 					{
-                        fillType2 = FillType.ScaleMatchWidth;
+                        appliedFill = FillType.ScaleMatchWidth;
                         break;
                     }
-                    fillType2 = FillType.ScaleMatchHeight;
+                    appliedFill = FillType.ScaleMatchHeight;
                     break;
                 }
                 else 
 				{
-                    if (n > this.layout.width) 
+                    if (widthAtLayoutHeight > this.layout.width) 
 					{
-                        fillType2 = FillType.ScaleMatchHeight;
+                        appliedFill = FillType.ScaleMatchHeight;
                         break;
                     }
-                    fillType2 = FillType.ScaleMatchWidth;
+                    appliedFill = FillType.ScaleMatchWidth;
                     break;
                 }
             }
             // None and any unlisted fill type leave the child's size unchanged.
             default: 
 			{
-                fillType2 = FillType.None;
+                appliedFill = FillType.None;
                 break;
             }
         }
-        final float n3 = this.image2.getWidth();
-        final float n4 = this.image2.getHeight();
-        float n5;
-        float n6;
-        switch (fillType2) 
+        final float currentWidth = this.content.getWidth();
+        final float currentHeight = this.content.getHeight();
+        float targetWidth;
+        float targetHeight;
+        switch (appliedFill) 
 		{
             case ScaleMatchWidth: 
 			{
-                // With limitToOriginal, a layout larger than the origin keeps the current size
+                // With limitToOriginal, a layout larger than the original keeps the current size
                 // instead of upscaling.
-                if (this.limitToOriginal && !(this.layout.width <= this.image2.originX)) 
+                if (this.limitToOriginal && !(this.layout.width <= this.content.originalWidth)) 
 				{
-                    n5 = n3;
-                    n6 = n4;
+                    targetWidth = currentWidth;
+                    targetHeight = currentHeight;
                     break;
                 }
-                n6 = n2;
-                n5 = this.layout.width;
+                targetHeight = heightAtLayoutWidth;
+                targetWidth = this.layout.width;
                 break;
             }
             case ScaleMatchHeight: 
 			{
-                if (this.limitToOriginal && !(this.layout.height <= this.image2.originY)) 
+                if (this.limitToOriginal && !(this.layout.height <= this.content.originalHeight)) 
 				{
-                    n5 = n3;
-                    n6 = n4;
+                    targetWidth = currentWidth;
+                    targetHeight = currentHeight;
                     break;
                 }
-                n6 = this.layout.height;
-                n5 = n;
+                targetHeight = this.layout.height;
+                targetWidth = widthAtLayoutHeight;
                 break;
             }
             case ScaleFree: 
 			{
-                n5 = this.layout.width;
-                n6 = this.layout.height;
-                // ScaleFree clamps each axis to the origin separately, so the aspect ratio may
+                targetWidth = this.layout.width;
+                targetHeight = this.layout.height;
+                // ScaleFree clamps each axis to the original separately, so the aspect ratio may
                 // change.
                 if (this.limitToOriginal) 
 				{
-                    if (n5 > this.image2.originX) 
+                    if (targetWidth > this.content.originalWidth) 
 					{
-                        n5 = this.image2.originX;
+                        targetWidth = this.content.originalWidth;
                     }
-                    if (this.layout.height > this.image2.originY) 
+                    if (this.layout.height > this.content.originalHeight) 
 					{
-                        n6 = this.image2.originY;
+                        targetHeight = this.content.originalHeight;
                         break;
                     }
                     break;
@@ -224,25 +225,25 @@ public class ImageWidget extends Widget
             }
             default: 
 			{
-                n5 = n3;
-                n6 = n4;
+                targetWidth = currentWidth;
+                targetHeight = currentHeight;
                 break;
             }
         }
         // The target is passed as a ratio of the child's current size, e.g. 300 / 150 = 2.
-        this.image2.setScale(n5 / this.image2.getWidth(), n6 / this.image2.getHeight());
+        this.content.setScale(targetWidth / this.content.getWidth(), targetHeight / this.content.getHeight());
     }
     
-    private void updateLayout2() 
+    private void layoutContent() 
 	{
-        if (this.image2 == null) 
+        if (this.content == null) 
 		{
             return;
         }
         // useOriginalSize bypasses the fill rules entirely.
         if (this.useOriginalSize) 
 		{
-            this.resize(this.image2.originX, this.image2.originY);
+            this.resize(this.content.originalWidth, this.content.originalHeight);
             this.alignChild();
         }
         else 
@@ -253,18 +254,18 @@ public class ImageWidget extends Widget
     }
     
     /**
-     * When b is true, the child is a ShadowImage loaded from imagePath; otherwise it is built from
+     * When fromFile is true, the child is a ShadowImage loaded from imagePath; otherwise it is built from
      * a template. Color, lock state and namedChildren are taken over, and the layout is redone
      * whenever the child's size changes.
      */
-    private void loadImage(final boolean b) 
+    private void loadImage(final boolean fromFile) 
 	{
-        if (b) 
+        if (fromFile) 
 		{
             final ShadowImage image = new ShadowImage(this.imagePath);
             this.addChild(image);
             image.loadImage(true);
-            this.image2 = image;
+            this.content = image;
             // Reapplies a shadow saved by onLoaded, so a replaced image keeps it.
             if (this.shadowData != null) 
 			{
@@ -273,24 +274,24 @@ public class ImageWidget extends Widget
         }
         else 
 		{
-            this.image2 = this.addChildFromTemplate(this.imagePath);
+            this.content = this.addChildFromTemplate(this.imagePath);
         }
-        this.image2.setColor(this.color);
-        this.image2.setLocked(this.locked);
-        this.namedChildren = this.image2.namedChildren;
-        this.image2.addSizeListener((Widget.SizeListener) n -> {
-            this.updateLayout2();
+        this.content.setColor(this.color);
+        this.content.setLocked(this.locked);
+        this.namedChildren = this.content.namedChildren;
+        this.content.addSizeListener(widget -> {
+            this.layoutContent();
             this.alignChild();
         });
     }
     
     @Override
-    void load(final WidgetNode n) 
+    void load(final WidgetNode node) 
 	{
-        super.load(n);
-        if (n.writable != null) 
+        super.load(node);
+        if (node.writable != null) 
 		{
-            final ImageStyle imageStyle = (ImageStyle)n.writable;
+            final ImageStyle imageStyle = (ImageStyle)node.writable;
             if (imageStyle.imagePath != null) 
 			{
                 this.imagePath = imageStyle.imagePath;
@@ -306,17 +307,17 @@ public class ImageWidget extends Widget
             this.useOriginalSize = imageStyle.useOriginalSize;
             this.limitToOriginal = imageStyle.limitToOriginal;
             // Runs last because it needs the align and fill fields read above.
-            this.updateLayout2();
+            this.layoutContent();
         }
     }
     
     @Override
-    public void onLoaded(final WidgetNode n) 
+    public void onLoaded(final WidgetNode node) 
 	{
         // The optional "shadow" array holds two ints, an optional float (default 1.0) and an
         // optional hex color string (default 2236962). For example, "#FF8800" and "FF8800" parse
         // the same, while invalid hex throws NumberFormatException.
-        final WidgetNode.Raw raw = n.raw;
+        final WidgetNode.Raw raw = node.raw;
         JsonValue value;
         if (raw != null) 
 		{
@@ -326,30 +327,30 @@ public class ImageWidget extends Widget
 		{
             value = null;
         }
-        super.onLoaded(n);
+        super.onLoaded(node);
         if (value != null) 
 		{
-            JsonValue get;
-            if ((get = value.get("shadow")) != null) 
+            JsonValue shadow;
+            if ((shadow = value.get("shadow")) != null) 
 			{
-                final int asInt = get.get(0).asInt();
-                final int asInt2 = get.get(1).asInt();
-                float asFloat = 1.0f;
-                int parseInt = 2236962;
-                if (get.size > 2) 
+                final int offsetX = shadow.get(0).asInt();
+                final int offsetY = shadow.get(1).asInt();
+                float alpha = 1.0f;
+                int color = 2236962;
+                if (shadow.size > 2) 
 				{
-                    asFloat = get.get(2).asFloat();
+                    alpha = shadow.get(2).asFloat();
                 }
-                if (get.size > 3) 
+                if (shadow.size > 3) 
 				{
-                    parseInt = Integer.parseInt(get.get(3).asString().replace("#", ""), 16);
+                    color = Integer.parseInt(shadow.get(3).asString().replace("#", ""), 16);
                 }
                 // The shadow applies only to a ShadowImage child. Its data is saved for reuse by
                 // loadImage.
-                if (this.image2 != null && this.image2 instanceof ShadowImage) 
+                if (this.content != null && this.content instanceof ShadowImage) 
 				{
                     final ShadowImage shadowImage;
-                    (shadowImage = (ShadowImage)this.image2).setShadow(asInt, asInt2, parseInt, asFloat);
+                    (shadowImage = (ShadowImage)this.content).setShadow(offsetX, offsetY, color, alpha);
                     this.shadowData = shadowImage.getShadowData();
                 }
             }
@@ -364,20 +365,20 @@ public class ImageWidget extends Widget
     }
     
     @Override
-    public ImageRef findImage(final String s) 
+    public ImageRef findImage(final String path) 
 	{
-        if (this.image2 != null) 
+        if (this.content != null) 
 		{
-            return this.image2.findImage(s);
+            return this.content.findImage(path);
         }
-        return super.findImage(s);
+        return super.findImage(path);
     }
     
     @Override
     protected void notifySizeChanged() 
 	{
         super.notifySizeChanged();
-        this.updateLayout2();
+        this.layoutContent();
     }
     
     @Override
@@ -402,16 +403,16 @@ public class ImageWidget extends Widget
         }
         // A Sprite definition over an existing ShadowImage forwards the name instead of rebuilding
         // the child.
-        if (definition != null && definition.type.equals("Sprite") && this.image2 instanceof ShadowImage) 
+        if (definition != null && definition.type.equals("Sprite") && this.content instanceof ShadowImage) 
 		{
-            this.image2.onNameSet(imagePath);
+            this.content.onNameSet(imagePath);
             return;
         }
         // The old child is disposed, and its namedChildren go with it.
-        if (this.image2 != null) 
+        if (this.content != null) 
 		{
-            this.image2.dispose();
-            this.image2 = null;
+            this.content.dispose();
+            this.content = null;
             this.namedChildren = null;
         }
         if (imagePath == null || imagePath.isEmpty()) 
@@ -426,58 +427,58 @@ public class ImageWidget extends Widget
 		{
             this.loadImage(false);
         }
-        // updateLayout2 aligns again after resizing.
+        // layoutContent aligns again after resizing.
         this.alignChild();
-        this.updateLayout2();
+        this.layoutContent();
     }
     
     @Override
-    public void setColor(final int n) 
+    public void setColor(final int color) 
 	{
         // Stored so a child created later in loadImage also receives it.
-        this.color = n;
-        if (this.image2 != null) 
+        this.color = color;
+        if (this.content != null) 
 		{
-            this.image2.setColor(n);
+            this.content.setColor(color);
         }
     }
     
     @Override
-    public Widget findChild(final String... array) 
+    public Widget findChild(final String... names) 
 	{
-        // Walks namedChildren one name per level, starting at image2. An empty path returns image2
-        // itself, and a missing level returns null.
-        if (array == null) 
+        // Walks namedChildren one name per level, starting at content. An empty path returns
+        // content itself, and a missing level returns null.
+        if (names == null) 
 		{
             return null;
         }
-        if (this.image2 == null) 
+        if (this.content == null) 
 		{
             return null;
         }
-        Widget image2 = this.image2;
-        for (int i = 0; i < array.length; ++i) 
+        Widget widget = this.content;
+        for (int i = 0; i < names.length; ++i) 
 		{
-            if (image2.namedChildren == null) 
+            if (widget.namedChildren == null) 
 			{
                 return null;
             }
-            image2 = image2.namedChildren.get(array[i]);
-            if (image2 == null) 
+            widget = widget.namedChildren.get(names[i]);
+            if (widget == null) 
 			{
                 return null;
             }
         }
-        return image2;
+        return widget;
     }
     
     @Override
-    public ImageRef setImage(final String s, final boolean b, final boolean b2) 
+    public ImageRef setImage(final String path, final boolean force, final boolean updateBack) 
 	{
-        if (this.image2 != null) 
+        if (this.content != null) 
 		{
-            return this.image2.setImage(s, b, b2);
+            return this.content.setImage(path, force, updateBack);
         }
-        return super.setImage(s, b, b2);
+        return super.setImage(path, force, updateBack);
     }
 }

@@ -23,8 +23,8 @@ public class ShadowImage extends Widget {
     public void loadImage(boolean fit) {
         ImageRef image = setImage(path, false, true);
         if (fit) {
-            originX = image.width;
-            originY = image.height;
+            originalWidth = image.width;
+            originalHeight = image.height;
             resize(image.width, image.height);
         }
     }

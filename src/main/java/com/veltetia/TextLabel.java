@@ -331,7 +331,7 @@ public class TextLabel extends Widget {
             if (this.alignMode == 3 || this.alignMode == 0) {
                 // Shrink the text to fit the available width.
                 float fit;
-                float availableWidth = this.originX - this.fontData.paddingX * 2.0F;
+                float availableWidth = this.originalWidth - this.fontData.paddingX * 2.0F;
                 if (this.contentWidth > availableWidth) {
                     fit = availableWidth / this.contentWidth;
                     scale *= fit;
@@ -341,15 +341,15 @@ public class TextLabel extends Widget {
                 }
 
                 if (this.horizontalAlign == 1) {
-                    offsetX += (this.originX - this.fontData.paddingX * 2.0F - this.contentWidth * fit) / 2.0F;
+                    offsetX += (this.originalWidth - this.fontData.paddingX * 2.0F - this.contentWidth * fit) / 2.0F;
                 } else if (this.horizontalAlign == 2) {
-                    offsetX += this.originX - this.fontData.paddingX * 2.0F - this.contentWidth * fit + this.fontData.paddingX;
+                    offsetX += this.originalWidth - this.fontData.paddingX * 2.0F - this.contentWidth * fit + this.fontData.paddingX;
                 }
 
                 if (this.vAlign == 1) {
-                    offsetY += (this.originY - this.fontData.paddingY * 2.0F - (this.textHeight + this.fontData.leadingFactor * this.textHeight) * fit) / 2.0F;
+                    offsetY += (this.originalHeight - this.fontData.paddingY * 2.0F - (this.textHeight + this.fontData.leadingFactor * this.textHeight) * fit) / 2.0F;
                 } else if (this.vAlign == 2) {
-                    offsetY += this.originY - 2.0F * this.fontData.paddingY - this.textHeight * fit + this.fontData.paddingY;
+                    offsetY += this.originalHeight - 2.0F * this.fontData.paddingY - this.textHeight * fit + this.fontData.paddingY;
                 }
             }
 
@@ -628,8 +628,8 @@ public class TextLabel extends Widget {
             this.text = style.text;
             this.horizontalAlign = style.horizontalAlign;
             this.vAlign = style.vAlign;
-            this.layout.originX = this.originX;
-            this.layout.originY = this.originY;
+            this.layout.originalWidth = this.originalWidth;
+            this.layout.originalHeight = this.originalHeight;
             // For colored fonts this goes through setColor, so with stroke on it sets the outline
             // color.
             if (this.fontData.colored) {

@@ -33,8 +33,8 @@ public class Widget {
     public StyleBinding skin = null;
     public float posX;
     public float posY;
-    public float originX;
-    public float originY;
+    public float originalWidth;
+    public float originalHeight;
     public Widget parent;
     public boolean visible;
     public boolean enabled;
@@ -87,7 +87,7 @@ public class Widget {
         skin = null;
         posX = 0.0f;
         posY = 0.0f;
-        originY = originX = 0.0f;
+        originalHeight = originalWidth = 0.0f;
 
         alpha = 1.0f;
         worldAlpha = 1.0f;
@@ -1060,7 +1060,7 @@ public class Widget {
     void load(WidgetNode json) {
         setName(json.name);
         flags = json.flags;
-        // posX/posY and originX/originY keep a copy of the loaded position and size values
+        // posX/posY and originalWidth/originalHeight keep a copy of the loaded position and size values
         // alongside the layout.
         setPosition(posX = json.x, posY = json.y);
 
@@ -1070,7 +1070,7 @@ public class Widget {
         }
         Vector2 scale = json.dimensions;
         if (scale != null) {
-            resize(originX = scale.x, originY = scale.y);
+            resize(originalWidth = scale.x, originalHeight = scale.y);
         }
         scale = json.scale;
         if (scale != null) {
