@@ -1,5 +1,6 @@
 package com.eldatix.dice;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.veltetia.BigNumber;
@@ -41,7 +42,7 @@ public class DiceScene extends Widget {
     private HeaderBar header;
     private TextLabel diceTime;
     private TextLabel diceTimeInfo;
-    private GameContext gameScene;
+    private GameContext gameContext;
 
     private float elapsed;
     private UiContext.KeyListener sceneListener;
@@ -52,12 +53,11 @@ public class DiceScene extends Widget {
 
 
     public DiceScene() {
-        gameScene = (GameContext) context;
-        gameState = (GameState) gameScene.gameState;
-        playerContext = gameScene.playerContext;
+        gameContext = (GameContext) context;
+        gameState = gameContext.gameState;
+        playerContext = gameContext.playerContext;
         diceModel = playerContext.dice;
 
-        MapConfig map = gameState.mapConfig;
 
         resize(context.getWidth(), context.getHeight());
         enableUpdate();
@@ -143,71 +143,71 @@ public class DiceScene extends Widget {
             // debug keyboard shortcuts
             sceneListener = code -> {
                 switch (code) {
-                    case 29:
+                    case Input.Keys.A:
                         mainGame.rollDice();
                         break;
-                    case 32:
+                    case Input.Keys.D:
                         diceModel.advanceScene();
                         mainGame.controller.reload();
                         break;
-                    case 47:
+                    case Input.Keys.S:
                         mainGame.controller.reload();
                         break;
-                    case 34:
+                    case Input.Keys.F:
                         // Rewards 10000 to 500000 in steps of 10000, shown as $1.00 to $50.00.
                         playRewardAnimation(MathUtils.random(1, 50) * 10000, true, new Vector2(context.getWidth() * 0.5f, context.getHeight() * 0.5f));
                         break;
-                    case 35:
+                    case Input.Keys.G:
                         playRewardAnimation(MathUtils.random(1, 50) * 10000, false, new Vector2(context.getWidth() * 0.5f, context.getHeight() * 0.5f));
                         break;
-                    case 145:
+                    case Input.Keys.NUMPAD_1:
                         diceModel.removeDice(5);
                         break;
-                    case 146:
+                    case Input.Keys.NUMPAD_2:
                         playerContext.dispatch(PlayerEventType.OnDiceChangedAni);
                         diceModel.addDice(5);
                         break;
-                    case 148:
+                    case Input.Keys.NUMPAD_4:
                         playerContext.wallet.addGold(MathUtils.random(100000, 500000) * 20);
                         break;
-                    case 149:
+                    case Input.Keys.NUMPAD_5:
                         long gold = MathUtils.random(100000, 500000) * 20L;
                         playerContext.dispatch(PlayerEventType.OnGoldChangedAni, gold);
                         playerContext.wallet.addGold(gold);
                         break;
-                    case 151:
+                    case Input.Keys.NUMPAD_7:
                         playerContext.wallet.addCash(MathUtils.random(10, 50));
                         break;
-                    case 152:
+                    case Input.Keys.NUMPAD_8:
                         long cash = MathUtils.random(10, 50) * 20L;
                         playerContext.dispatch(PlayerEventType.OnCashChangedAni, cash);
                         playerContext.wallet.addCash(cash);
                         break;
-                    case 9:
+                    case Input.Keys.NUM_2:
                         mainGame.getPlayer().moveSteps(1);
                         break;
-                    case 10:
+                    case Input.Keys.NUM_3:
                         mainGame.getPlayer().moveSteps(2);
                         break;
-                    case 11:
+                    case Input.Keys.NUM_4:
                         mainGame.getPlayer().moveSteps(3);
                         break;
-                    case 12:
+                    case Input.Keys.NUM_5:
                         mainGame.getPlayer().moveSteps(4);
                         break;
-                    case 13:
+                    case Input.Keys.NUM_6:
                         mainGame.getPlayer().moveSteps(5);
                         break;
-                    case 14:
+                    case Input.Keys.NUM_7:
                         mainGame.getPlayer().moveSteps(6);
                         break;
-                    case 38:
+                    case Input.Keys.J:
                         resetDice();
                         break;
-                    case 39:
+                    case Input.Keys.K:
                         sceneManager.openDialog(DebugDialog.class);
                         break;
-                    case 40:
+                    case Input.Keys.L:
                         sceneManager.openDialog(DebugToolsDialog.class);
                         break;
                     default:
@@ -327,7 +327,7 @@ public class DiceScene extends Widget {
     protected void onDispose() {
         super.onDispose();
         context.unregister(this);
-        gameScene.playerContext.removeListeners(this);
+        gameContext.playerContext.removeListeners(this);
         if (sceneListener != null) {
             context.removeKeyListener(sceneListener);
             sceneListener = null;
@@ -405,19 +405,19 @@ public class DiceScene extends Widget {
     }
 
 
-    private void playRewardAnimation(long money, boolean gold, Vector2 center) {
+    private void playRewardAnimation(long money, boolean cash, Vector2 center) {
 
 
-        BigNumber cash = new BigNumber(money);
+        BigNumber amount = new BigNumber(money);
         String info;
         Widget effectLayer = context.findChild("scene", "effectLayer");
-        Widget effect = context.findChild("scene", "effectLayer").addChildFromTemplate("main/" + (gold ? "获得美元" : "获得金币"));
-        if (gold) {
-            // When gold is true the amount is shown as dollars at 1/10000. For example, 250000
-            // gives "+$25.00" and is credited to cash, not gold.
+        Widget effect = effectLayer.addChildFromTemplate("main/" + (cash ? "获得美元" : "获得金币"));
+        if (cash) {
+            // Cash is shown as dollars at 1/10000. For example, 250000 gives "+$25.00" and is
+            // credited to cash, not gold.
             info = "+$" + LayoutUtils.formatNumber("0.00", (double) money * 0.0001f);
         } else {
-            info = "+" + cash.toShortString();
+            info = "+" + amount.toShortString();
         }
         effect.setTitle(info);
         // Keeps the label's left edge on screen by shifting it to half its width plus 20. This
@@ -434,9 +434,9 @@ public class DiceScene extends Widget {
         effect.addTween(Tweens.removeAfter(2.f));
         effect.addTween(Tweens.delayCall(1.5f, () -> {
             Widget icon = context.findChild( "scene", "main",  "m_header",  "m_btnGold", "icon");
-            Widget iconTarget = gold ? context.findChild( "scene", "main",  "m_header",  "m_btnCash", "icon") : icon;
+            Widget iconTarget = cash ? context.findChild( "scene", "main",  "m_header",  "m_btnCash", "icon") : icon;
 
-            String loopAniPath = "main/img/" + (gold ? "美元旋转循环" : "金币旋转循环");
+            String loopAniPath = "main/img/" + (cash ? "美元旋转循环" : "金币旋转循环");
             LoopAnimation loopEffect = (LoopAnimation) effectLayer.addChildFromTemplate(loopAniPath);
             loopEffect.setAnchor(0.5f, 0.5f, true);
             loopEffect.resize(100, 100);
@@ -455,10 +455,10 @@ public class DiceScene extends Widget {
             // animation arrives.
             loopEffect.addTween(Tweens.sequence(moveTween, Tweens.run(() -> {
                 loopEffect.setFrameRate(12);
-                if (gold) {
-                    gameScene.playerContext.wallet.addCash(money);
+                if (cash) {
+                    gameContext.playerContext.wallet.addCash(money);
                 } else {
-                    gameScene.playerContext.wallet.addGold(money);
+                    gameContext.playerContext.wallet.addGold(money);
                 }
             }), Tweens.fadeTo(0.2f, 0), Tweens.remove()));
 

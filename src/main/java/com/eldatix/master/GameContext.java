@@ -10,7 +10,7 @@ import unnamed.VibrationType;
  * state is kept in the libGDX preferences of the given name.
  */
 public class GameContext extends UiContext {
-    public Object gameState;
+    public GameState gameState;
     public PlayerContext playerContext;
     public GameModel model;
 

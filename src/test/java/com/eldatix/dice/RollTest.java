@@ -4,7 +4,6 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
-import com.eldatix.master.GameState;
 import com.eldatix.master.PlayerContext;
 import com.veltetia.TextLabel;
 import com.veltetia.Widget;
@@ -121,7 +120,7 @@ class RollTest {
         DiceGame game = ready("test-roll-7", prefs -> {
         });
         PlayerContext player = game.context.playerContext;
-        JsonValue rewards = ((GameState) game.context.gameState).data.get("rewards");
+        JsonValue rewards = game.context.gameState.data.get("rewards");
         long gold = 0;
         for (String prizes : new String[]{"slotPrizes", "mysteryBoxPrizes"}) {
             ((SceneManager) game.context.getScene()).openDialog(prizes.startsWith("slot") ? SlotMachineWindow.class : MysteryBoxWindow.class);
