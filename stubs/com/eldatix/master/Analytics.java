@@ -17,12 +17,12 @@ public class Analytics {
         record("mysteryReward " + kind);
     }
 
-    public void logRoundComplete(int length, int roundCount) {
-        record("roundComplete " + length + " " + roundCount);
+    public void logRoundComplete(int sceneId, int roundCount) {
+        record("roundComplete " + sceneId + " " + roundCount);
     }
 
-    public void logRoundDuration(int length, int roundCount, int duration) {
-        record("roundDuration " + length + " " + roundCount + " " + duration);
+    public void logRoundDuration(int sceneId, int roundCount, int duration) {
+        record("roundDuration " + sceneId + " " + roundCount + " " + duration);
     }
 
     private void record(String event) {

@@ -17,6 +17,7 @@ import com.jsonmeta.MapConfig;
 import com.eldatix.master.GameContext;
 import com.eldatix.master.PlayerEventType;
 import com.eldatix.master.GameModel;
+import com.eldatix.master.MysteryResult;
 
 import unnamed.FirstLapWindow;
 import unnamed.MysteryItemWindow;
@@ -244,8 +245,8 @@ public class GridMapScene extends Widget implements UiEvent {
         return false;
     }
 
-    public void openStageWindow() {
-        com.eldatix.master.MysteryResult result = gameModel.mystery.roll();
+    public void openMysteryWindow() {
+        MysteryResult result = gameModel.mystery.roll();
         // Analytics codes 1, 2 and 3 stand for box, ticket and item. If none apply, no window
         // opens.
         if(result.isBox()){
@@ -314,19 +315,18 @@ public class GridMapScene extends Widget implements UiEvent {
             addTween(tween);
 
             Array<Integer> gridIndices = sceneMeta.getGridIds();
-            // The scene id is passed to the round analytics as the length argument.
-            int length = sceneMeta.id;
+            int sceneId = sceneMeta.id;
             Integer lastIndex = gridIndices.get(gridIndices.size - 1);
             int nowGrid = gameModel.board.getCurrentGrid();
             if (nowGrid == lastIndex) {
                 //最后一个格子停留结束
-                int unlockGoldCount = gameModel.board.getRoundDuration();
+                int roundDuration = gameModel.board.getRoundDuration();
                 gameModel.board.addRounds(1);
                 int nowRoundCount = gameModel.board.getMapRoundCount();
                 int totalRoundCount = gameModel.board.getTotalRoundCount();
 
                 if (LayoutUtils.debug) {
-                    LayoutUtils.log("GameWord", "curMapRoundCount:" + nowRoundCount, "totalRoundCount:" + totalRoundCount, "finishRoundDuration:" + unlockGoldCount, "nextUnlockRound:" + sceneMeta.nextUnlockLaps);
+                    LayoutUtils.log("GameWord", "curMapRoundCount:" + nowRoundCount, "totalRoundCount:" + totalRoundCount, "finishRoundDuration:" + roundDuration, "nextUnlockRound:" + sceneMeta.nextUnlockLaps);
                 }
 
                 // 解锁下一个世界
@@ -341,25 +341,25 @@ public class GridMapScene extends Widget implements UiEvent {
                 gameModel.board.startNewRound();
                 resetGridIndices();
                 gameModel.board.resetRoundTimer();
-                gameModel.app.analytics.logRoundComplete(length,nowRoundCount);
-                gameModel.app.analytics.logRoundDuration(length,nowRoundCount,unlockGoldCount);
+                gameModel.app.analytics.logRoundComplete(sceneId,nowRoundCount);
+                gameModel.app.analytics.logRoundDuration(sceneId,nowRoundCount,roundDuration);
                 // After a finished round the role always stands facing direction 1.
                 roleMoveId = 1;
             } else if (!gameModel.board.isRewardGrid(nowGrid)) {
                 //没有停在奖励格子上，计算到最近奖励格子的步数
-                int stepNestKey = gameModel.board.findNearestRewardGrid();
-                LayoutUtils.log("moveRoleSteps",new Object[]{"距离最近的中奖ID:"+stepNestKey});
+                int nearestRewardGrid = gameModel.board.findNearestRewardGrid();
+                LayoutUtils.log("moveRoleSteps","距离最近的中奖ID:"+nearestRewardGrid);
                 // A non-positive result skips the offer.
-                if(stepNestKey > 0){
+                if(nearestRewardGrid > 0){
                     // The step offer only opens when the gain-step video ad is disabled or
                     // FreeGainStep is 0.
                     if(!gameModel.adConfig.isAdEnabled(AdPointId.Video_Gain_Step) || gameModel.adConfig.getInt("FreeGainStep")==0){
                         // For example, standing on 5 with the nearest reward on 8 offers 3 steps.
                         // The offer is skipped unless that grid lies before the last grid.
-                        int stepsNestGrid = stepNestKey - nowGrid;
-                        if (lastIndex > nowGrid + stepsNestGrid) {
-                            windowManager.open(GainStepWindow.class, stepsNestGrid);
-                            LayoutUtils.log("moveRoleSteps",new Object[]{"跳到奖励格子需要的步数:"+stepsNestGrid});
+                        int stepsToReward = nearestRewardGrid - nowGrid;
+                        if (lastIndex > nowGrid + stepsToReward) {
+                            windowManager.open(GainStepWindow.class, stepsToReward);
+                            LayoutUtils.log("moveRoleSteps","跳到奖励格子需要的步数:"+stepsToReward);
                         }
                     }
                 }
@@ -572,7 +572,7 @@ public class GridMapScene extends Widget implements UiEvent {
                 }
                 context.audio.play("main/sound/sound_跳格子踩中奖励");
                 gameModel.app.analytics.logGridType(4);
-                openStageWindow();
+                openMysteryWindow();
                 break;
         }
     }
