@@ -23,8 +23,6 @@ public class LabelStyle implements Writable {
     public float shadowOffsetX;
     public float shadowOffsetY;
     public int shadowColor;
-    public short extraValue;
-    public boolean extraFlag;
 
     public LabelStyle(JsonValue json) {
         text = json.getString("text", "");

@@ -1,5 +1,7 @@
 package com.veltetia;
 
+import com.badlogic.gdx.graphics.GL20;
+
 /**
  * Draws one image as a quad of its size, tinted by its color and alpha, with an optional shadow
  * drawn first at an offset.
@@ -89,7 +91,7 @@ public class ShadowImage extends Widget {
         corner(v, 5, t, w + dx, dy, c, image.u2, image.v);
         corner(v, 10, t, w + dx, h + dy, c, image.u2, image.v2);
         corner(v, 15, t, dx, h + dy, c, image.u, image.v2);
-        ctx.batch.draw(image.texture, image, 770, 771, v, 20);
+        ctx.batch.draw(image.texture, image, GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, v, 20);
     }
 
     private static void corner(float[] v, int i, Bounds2 t, float x, float y, float color, float u, float uv) {

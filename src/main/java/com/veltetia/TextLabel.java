@@ -1,5 +1,6 @@
 package com.veltetia;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.FloatArray;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -30,9 +31,9 @@ public class TextLabel extends Widget {
     private float textHeight;
     private boolean strokeEnabled;
     private boolean hasShadow;
-    private int blendSrc = 770;
-    private int blendDst = 771;
-    UiContext.StyleRule font;
+    private int blendSrc = GL20.GL_SRC_ALPHA;
+    private int blendDst = GL20.GL_ONE_MINUS_SRC_ALPHA;
+    UiContext.StyleRule styleRule;
     private FontData fontData;
     private String fontName;
     private Outline outline;
@@ -63,7 +64,7 @@ public class TextLabel extends Widget {
             if (glyph == null) {
                 glyph = this.fontData.defaultGlyph;
                 if (LayoutUtils.debug) {
-                    LayoutUtils.log("TextField", new Object[]{"lost:" + this.displayText.charAt(i)});
+                    LayoutUtils.log("TextField", "lost:" + this.displayText.charAt(i));
                 }
             }
 
@@ -243,7 +244,7 @@ public class TextLabel extends Widget {
         if (this.tokens == null) {
             return this;
         } else {
-            String resolved = this.resolveText(this.font, this.text);
+            String resolved = this.resolveText(this.styleRule, this.text);
             if (resolved == null) {
                 resolved = this.text;
             }
@@ -255,7 +256,7 @@ public class TextLabel extends Widget {
                 // Every "{key}" is replaced by value.toString(), so a null value throws. Order
                 // follows map iteration, so a value containing another "{key}" may or may not be
                 // expanded.
-                resolved = resolved.replace("{" + (String) entry.key + "}", entry.value.toString());
+                resolved = resolved.replace("{" + entry.key + "}", entry.value.toString());
             }
 
             this.updateText(resolved);
@@ -451,7 +452,7 @@ public class TextLabel extends Widget {
         this.updateText(text);
         // With a style set, applyStyle resolves this.text again and replaces the displayText just
         // built.
-        UiContext.StyleRule style = this.font;
+        UiContext.StyleRule style = this.styleRule;
         if (style != null) {
             this.text = text;
             this.applyStyle(style, false);
@@ -621,9 +622,6 @@ public class TextLabel extends Widget {
             this.applyFont(definition);
             this.fontSize = style.fontSize;
             this.lineSpacing = style.lineSpacing;
-            // These are read but never used here.
-            short extraValue = style.extraValue;
-            boolean extraFlag = style.extraFlag;
             this.alignMode = style.alignMode;
             this.text = style.text;
             this.horizontalAlign = style.horizontalAlign;
@@ -659,9 +657,9 @@ public class TextLabel extends Widget {
                 this.text = this.displayText;
             }
 
-            if (this.font != null) {
+            if (this.styleRule != null) {
                 this.text = this.displayText;
-                this.applyStyle(this.font, false);
+                this.applyStyle(this.styleRule, false);
             }
 
         }
@@ -707,9 +705,9 @@ public class TextLabel extends Widget {
     @Override
     public boolean applyStyle(UiContext.StyleRule style, boolean remember) {
         if (style == null) {
-            style = this.font;
+            style = this.styleRule;
         } else if (remember) {
-            this.font = style;
+            this.styleRule = style;
             this.enableStencil();
         }
 
