@@ -294,8 +294,8 @@ public class TextLabel extends Widget {
             this.applyColors();
         }
 
-        if (this.cachedSort != this.layout.stamp || this.layoutDirty) {
-            this.cachedSort = this.layout.stamp;
+        if (this.cachedStamp != this.layout.stamp || this.layoutDirty) {
+            this.cachedStamp = this.layout.stamp;
             float[] vertices = this.vertices;
             if (this.layoutDirty) {
                 this.layoutDirty = false;

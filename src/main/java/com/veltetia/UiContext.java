@@ -18,7 +18,7 @@ public class UiContext extends InputAdapter {
     public TweenManager tweenManager = new TweenManager();
     public MaskPool maskPool = new MaskPool();
     public MaskPool stencilActions = new MaskPool();
-    public EventRegistry skin = new EventRegistry(this);
+    public EventRegistry eventRegistry = new EventRegistry(this);
     public Registry registry = new Registry();
     public Images images = new Images();
     public Fonts fonts = new Fonts();
@@ -152,17 +152,17 @@ public class UiContext extends InputAdapter {
 
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-        return pointer == 0 && skin.touchDown(screenX * screenScale, screenY * screenScale);
+        return pointer == 0 && eventRegistry.touchDown(screenX * screenScale, screenY * screenScale);
     }
 
     @Override
     public boolean touchDragged(int screenX, int screenY, int pointer) {
-        return pointer == 0 && skin.touchMove(screenX * screenScale, screenY * screenScale);
+        return pointer == 0 && eventRegistry.touchMove(screenX * screenScale, screenY * screenScale);
     }
 
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-        return pointer == 0 && skin.touchUp(screenX * screenScale, screenY * screenScale);
+        return pointer == 0 && eventRegistry.touchUp(screenX * screenScale, screenY * screenScale);
     }
 
     /**

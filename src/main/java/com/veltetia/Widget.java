@@ -30,7 +30,7 @@ public class Widget {
     public MaskPool maskPool;
     // same reference as context provides, saved for convenience.
     public TweenManager tweenManager = null;
-    public StyleBinding skin = null;
+    public StyleBinding styleBinding = null;
     public float posX;
     public float posY;
     public float originalWidth;
@@ -57,7 +57,7 @@ public class Widget {
     private boolean clipToBounds = false;
     ClipSettings clip;
     protected Interaction interaction = null;
-    protected int cachedSort;
+    protected int cachedStamp;
     private ClipAction stencilAction;
     protected ClipAction updateAction = null;
     private Array<SizeListener> sizeListeners;
@@ -84,7 +84,7 @@ public class Widget {
     public Widget() {
         children = new Array<>(true, 0, Widget.class);
         layout = new Bounds();
-        skin = null;
+        styleBinding = null;
         posX = 0.0f;
         posY = 0.0f;
         originalHeight = originalWidth = 0.0f;
@@ -95,7 +95,7 @@ public class Widget {
         color = 0xffffff;
         packedColor = 0xffffffff;
         zIndex = 0;
-        cachedSort = 0;
+        cachedStamp = 0;
         sortDirty = true;
 
         dirtyCount = 1;
@@ -526,8 +526,8 @@ public class Widget {
         if (clip != null) {
             clip.dirty = true;
         }
-        if (skin != null && skin.updater != null) {
-            skin.updater.update(this);
+        if (styleBinding != null && styleBinding.updater != null) {
+            styleBinding.updater.update(this);
         }
         if (sizeListeners != null) {
             for (int i = 0; i < sizeListeners.size; i++)
@@ -749,9 +749,9 @@ public class Widget {
         }
         disposed = true;
 
-        if (skin != null) {
-            skin.dispose();
-            skin = null;
+        if (styleBinding != null) {
+            styleBinding.dispose();
+            styleBinding = null;
         }
 
         if (disposeListeners != null) {
@@ -794,7 +794,7 @@ public class Widget {
         }
         if (context != null) {
             if (interaction != null) {
-                context.skin.unregister(this);
+                context.eventRegistry.unregister(this);
             }
             if (updateAction != null) {
                 maskPool.remove(updateAction);
@@ -897,7 +897,7 @@ public class Widget {
 
         // The event registry is marked dirty so it picks up the changed hierarchy.
         if (this.interaction != null) {
-            context.skin.dirty = true;
+            context.eventRegistry.dirty = true;
         }
     }
 
@@ -962,7 +962,7 @@ public class Widget {
                 parent.sortDirty = true;
             }
             if (interaction != null) {
-                context.skin.dirty = true;
+                context.eventRegistry.dirty = true;
             }
         }
     }
@@ -1045,7 +1045,7 @@ public class Widget {
     }
 
     public Interaction addEvent(UiEvent event) {
-        return context.skin.registerEvent(this, event, false);
+        return context.eventRegistry.registerEvent(this, event, false);
     }
 
 
@@ -1139,7 +1139,7 @@ public class Widget {
     }
 
     public Interaction addEventListener(UiEvent event, boolean capture) {
-        return context.skin.registerEvent(this, event, capture);
+        return context.eventRegistry.registerEvent(this, event, capture);
     }
 
     /**
@@ -1147,11 +1147,11 @@ public class Widget {
      * away.
      */
     public Interaction addEventAndPost(UiEvent event) {
-        Interaction action = context.skin.registerEvent(this, event, true);
+        Interaction action = context.eventRegistry.registerEvent(this, event, true);
         action.dirty = true;
         action.bubbles = false;
         action.enabled = true;
-        context.skin.processEvents();
+        context.eventRegistry.processEvents();
         return action;
     }
 
@@ -1188,9 +1188,8 @@ public class Widget {
     void applyDefinition(Definition definition) {
         Template template = definition.template;
         if (template != null) {
-            skin = new StyleBinding(this);
-            final String style = definition.name;
-            skin.apply(template, definition);
+            styleBinding = new StyleBinding(this);
+            styleBinding.apply(template, definition);
             onTemplate(template);
         }
     }
@@ -1404,12 +1403,12 @@ public class Widget {
 
     /**
      * A rule with no values of its own but with state rules resolves through the sub-rule chosen
-     * by the text gear key. That branch needs a non-null skin. Returns null when no rule applies.
+     * by the text gear key. That branch needs a style binding. Returns null when no rule applies.
      */
     public String resolveText(UiContext.StyleRule sr, String standard) {
         if (sr != null) {
-            if (sr.values.size == 0 && sr.stateRules != null && skin.styleSheet != null) {
-                sr = sr.stateRules.get(skin.styleSheet.getKey(GearType.Text));
+            if (sr.values.size == 0 && sr.stateRules != null && styleBinding.styleSheet != null) {
+                sr = sr.stateRules.get(styleBinding.styleSheet.getKey(GearType.Text));
             }
             if (sr != null) {
                 String stateKey = context.stateKey();
@@ -1461,11 +1460,11 @@ public class Widget {
     }
 
     /**
-     * cachedSort records the layout stamp seen at this update.
+     * cachedStamp records the layout stamp seen at this update.
      */
     protected void markClean() {
         colorDirty = false;
-        cachedSort = layout.stamp;
+        cachedStamp = layout.stamp;
     }
 
     public boolean isPressed() {

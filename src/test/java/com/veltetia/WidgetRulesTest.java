@@ -24,7 +24,7 @@ class WidgetRulesTest {
     void styleNameAppliesTemplateGearsAndStretchedChildren() {
         Widget p = new Widget();
         p.setStyleName("Panel");
-        assertEquals("k", p.skin.styleSheet.getKey(GearType.Text));
+        assertEquals("k", p.styleBinding.styleSheet.getKey(GearType.Text));
         p.resize(200, 80);
         assertEquals(200, p.findChild("bg").getWidth());
         assertEquals(0, p.findChild("t").getWidth());
@@ -99,7 +99,7 @@ class WidgetRulesTest {
         };
         c.addEvent(e).bubbles = true;
         a.addEventAndPost(e);
-        assertFalse(ctx.skin.dirty);
+        assertFalse(ctx.eventRegistry.dirty);
         ctx.update(0);
         ctx.touchDown(105, 55, 0, 0);
         assertEquals(Array.with(a), hits);
