@@ -35,9 +35,7 @@ public class DelayScheduler {
     }
 
     public void update(float dt) {
-        Object[] current = tasks.toArray();
-        for (Object o : current) {
-            Task t = (Task) o;
+        for (Task t : tasks.toArray(Task.class)) {
             if (t.cancelled) {
                 continue;
             }

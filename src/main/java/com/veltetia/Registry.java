@@ -87,14 +87,14 @@ public class Registry {
 
     private Widget newWidget(String type) {
         for (String pkg : packages) {
-            Class<?> type2;
+            Class<?> widgetClass;
             try {
-                type2 = Class.forName(pkg + type);
+                widgetClass = Class.forName(pkg + type);
             } catch (ClassNotFoundException e) {
                 continue;
             }
             try {
-                return (Widget) type2.getDeclaredConstructor().newInstance();
+                return (Widget) widgetClass.getDeclaredConstructor().newInstance();
             } catch (InvocationTargetException e) {
                 if (e.getCause() instanceof RuntimeException) {
                     throw (RuntimeException) e.getCause();

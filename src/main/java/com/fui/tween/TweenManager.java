@@ -11,14 +11,13 @@ public class TweenManager {
     private final Array<Tween> tweens = new Array<>();
     private long nextId = 1;
 
-    public void add(Tween tween, Object target) {
-        Widget widget = (Widget) target;
-        tween.setTarget(widget);
+    public void add(Tween tween, Widget target) {
+        tween.setTarget(target);
         tween.id = nextId++;
-        if (widget.tweenMap == null) {
-            widget.tweenMap = new LongMap<>();
+        if (target.tweenMap == null) {
+            target.tweenMap = new LongMap<>();
         }
-        widget.tweenMap.put(tween.id, tween);
+        target.tweenMap.put(tween.id, tween);
         tweens.add(tween);
     }
 
@@ -36,7 +35,7 @@ public class TweenManager {
     /**
      * Stops the widget's tween with that id, or all of its tweens for -1, without finishing them.
      */
-    public void kill(Object target, int id) {
+    public void kill(Widget target, int id) {
         for (Tween tween : of(target)) {
             if (id == -1 || tween.id == id) {
                 remove(tween);
@@ -47,14 +46,14 @@ public class TweenManager {
     /**
      * Finishes all of the widget's tweens at once, end values applied and callbacks run.
      */
-    public void complete(Object target) {
+    public void complete(Widget target) {
         for (Tween tween : of(target)) {
             remove(tween);
             tween.complete();
         }
     }
 
-    public boolean has(Object target, String name) {
+    public boolean has(Widget target, String name) {
         for (Tween tween : of(target)) {
             if (name.equals(tween.name)) {
                 return true;
@@ -66,15 +65,15 @@ public class TweenManager {
     /**
      * Starts an empty named tween on the widget, for has() to find until the next frame.
      */
-    public Tween create(Object target, String name) {
+    public Tween create(Widget target, String name) {
         Tween tween = new Tween(0).setName(name);
         add(tween, target);
         return tween;
     }
 
-    private Array<Tween> of(Object target) {
+    private Array<Tween> of(Widget target) {
         Array<Tween> result = new Array<>();
-        LongMap<Tween> map = ((Widget) target).tweenMap;
+        LongMap<Tween> map = target.tweenMap;
         if (map != null) {
             for (Tween tween : map.values()) {
                 result.add(tween);
