@@ -84,11 +84,11 @@ public class DiceScene extends Widget {
 
     private void showStartDice(){
 
-        // With no pending steps, the fixed value 1001 is rolled only while guide 1 is unfinished.
+        // With no pending steps, the guide roll is rolled only while guide 1 is unfinished.
         // Otherwise nothing is rolled.
         if (playerContext.dice.getPendingSteps() == 0) {
             if (!playerContext.dice.isGuideFinished(1)) {
-                showOverlayAndRoll(1001, 0.1f, false);
+                showOverlayAndRoll(DiceData.GUIDE_ROLL, 0.1f, false);
             }
         } else {
             showOverlayAndRoll(playerContext.dice.getPendingSteps(), 0.1f, false);
